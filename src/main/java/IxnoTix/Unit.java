@@ -6,33 +6,33 @@ public class Unit {
     public int y;
     public boolean active;
     public boolean jumping;
-    public int lives;
+    public int jumpTicks;
     public int knockback;
     public boolean dying;
     public int timer;
     public int width;
     public int height;
     public int age;
-    public int speed;
-    public int direction;
+    public int hitCooldown;
+    public int scoreValue;
     public boolean facingRight;
     public boolean attacking;
     public int cooldown;
     public boolean grounded;
-    public int type;
-    public int power;
-    public int maxCooldown;
+    public int id;
+    public int comboLevel;
+    public int hurtTicks;
     public int damage;
     public int maxHits;
 
     public boolean invincible;
-    public int stateIndex;
+    public int dropType;
 
     public boolean visible;
     public int frame;
     public int hp;
     public boolean blocking;
-    public boolean enabled;
+    public boolean guarding;
 
     public Unit() {
         reset();
@@ -57,41 +57,41 @@ public class Unit {
         timer = 0;
     }
 
-    public void spawn(int x, int y, int width, int height, int direction, boolean facingRight, int type) {
+    public void spawn(int x, int y, int width, int height, int scoreValue, boolean facingRight, int id) {
         this.active = true;
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
-        this.direction = direction;
+        this.scoreValue = scoreValue;
         this.age = 0;
         this.attacking = false;
 
-        // A fresh unit starts with cooldown 10 of maxCooldown 20.
+        // A fresh unit starts with cooldown 10 of hurtTicks 20.
         this.cooldown = 10;
         this.grounded = false;
         this.facingRight = facingRight;
-        this.type = type;
+        this.id = id;
         this.jumping = false;
-        this.maxCooldown = 20;
+        this.hurtTicks = 20;
 
-        lives = 5;
+        jumpTicks = 5;
         maxHits = 10;
         invincible = false;
     }
 
     /**
-     * The spawn variants below set only position, size or facing and age. lives, cooldown, type
+     * The spawn variants below set only position, size or facing and age. jumpTicks, cooldown, id
      * and the other fields carry over from earlier use.
      */
-    public void spawnWithPower(int x, int y, int width, int height, int power) {
+    public void spawnWithPower(int x, int y, int width, int height, int comboLevel) {
         this.active = true;
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
         this.age = 0;
-        this.power = power;
+        this.comboLevel = comboLevel;
     }
 
     public void spawnAt(int x, int y) {
@@ -101,7 +101,7 @@ public class Unit {
         this.age = 0;
     }
 
-    public void spawnFlagged(int x, int y, boolean facingRight) {
+    public void spawnFacing(int x, int y, boolean facingRight) {
         this.active = true;
         this.x = x;
         this.y = y;

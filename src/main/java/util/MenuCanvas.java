@@ -214,7 +214,7 @@ public class MenuCanvas extends FullCanvas {
 			// FIRE is neither UP nor DOWN, so the selection reported here is the one shown before
 			// the key press.
 			if (keyCode == fireKey || action == FIRE)
-				state.setItem(selected, items[selected]);
+				state.onMenuAction(selected, items[selected]);
 			if (keyCode == backKey)
 				back();
 			break;
@@ -256,7 +256,7 @@ public class MenuCanvas extends FullCanvas {
 	 */
 	public void back() {
 		if (state != null) {
-			state.setItem(-1, null);
+			state.onMenuAction(-1, null);
 			Display.getDisplay(midlet).setCurrent(returnScreen);
 		}
 	}

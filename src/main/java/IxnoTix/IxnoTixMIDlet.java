@@ -3,9 +3,9 @@ package IxnoTix;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-public class IxnoTix_2 extends MIDlet {
+public class IxnoTixMIDlet extends MIDlet {
     
-    public static IxnoTix_2 instance;
+    public static IxnoTixMIDlet instance;
     public static GameCanvas screen;
     public Display display;
 
@@ -13,7 +13,7 @@ public class IxnoTix_2 extends MIDlet {
      * All setup runs in the constructor, so the canvas thread is started and shown exactly once;
      * startApp stays empty.
      */
-    public IxnoTix_2() {
+    public IxnoTixMIDlet() {
         instance = this;
         this.display = Display.getDisplay(this);
         screen = new GameCanvas(this);

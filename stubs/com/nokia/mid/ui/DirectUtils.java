@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Nokia's UI API (com.nokia.mid.ui), which no registry serves: only what this game
+ * calls, written on MIDP 2.0.
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public class DirectUtils {
+
+	/**
+	 * A DirectGraphics that draws through g, with g's clip.
+	 */
+	public static DirectGraphics getDirectGraphics(final Graphics g) {
+		return new DirectGraphics() {
+			public void drawImage(Image img, int x, int y, int anchor, int manipulation) {
+				int transform = Sprite.TRANS_NONE;
+				if (manipulation == FLIP_HORIZONTAL)
+					transform = Sprite.TRANS_MIRROR;
+				else if (manipulation == FLIP_VERTICAL)
+					transform = Sprite.TRANS_MIRROR_ROT180;
+				g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
+			}
+		};
+	}
+}
