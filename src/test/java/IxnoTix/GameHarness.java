@@ -119,6 +119,10 @@ public abstract class GameHarness {
 		}
 	}
 
+	protected void shows(final Object screen) throws Exception {
+		waitUntil(screen + " on the display", () -> midlet.display.getCurrent() == screen, 2000);
+	}
+
 	protected void frames(int n) throws Exception {
 		Thread.sleep(100L * n);
 	}
@@ -129,6 +133,15 @@ public abstract class GameHarness {
 
 	protected void set(Object target, String name, Object value) throws Exception {
 		field(target, name).set(target, value);
+	}
+
+	/** Sets a field of the game, for use inside a Runnable. */
+	protected void put(String name, Object value) {
+		try {
+			set(game, name, value);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected int i(String name) throws Exception {
