@@ -168,7 +168,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     private SpriteSheet bossShadowSheet;
     private SpriteSheet bossBodySheet;
     boolean x = true;
-    boolean menuActive = false;
+    volatile boolean menuActive = false;
     boolean soulBlink = false;
     boolean rageBlink = false;
     int spawnX;
