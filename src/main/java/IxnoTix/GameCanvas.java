@@ -2494,6 +2494,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				} else {
 					drawEndScreen(graphics);
 					gameState = 2;
+					if (score > scores.getLowestScore()) midlet.display.setCurrent(nameForm);
 				}
 				deathTick = 0;
 			} else if (deathTick >= 20 && revive) {
@@ -3883,6 +3884,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		else{
 			if(!creditsDone){
 				drawEndScreen(graphics);
+				if (score > scores.getLowestScore()) midlet.display.setCurrent(nameForm);
 			}
 			if(!creditsDone) creditsDone = true;
 		}
@@ -4159,12 +4161,12 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 
 		/**
 		 * Stores the name with the current score and clears the field for the next entry. It then
-		 * reopens the menu with menuActive set, so the run loop waits.
+		 * shows the ranked table in the menu with menuActive set, so the run loop waits.
 		 */
 		public void commandAction(Command c, Displayable d){
 			canvas.scores.addScore(nameField.getString(), canvas.score);
 			nameField.setString("");
-			canvas.onMenuAction(2, "");
+			canvas.menu.showText("排行榜", canvas.buildScoreText());
 			canvas.menuActive = true;
 			canvas.menu.show();
 		}

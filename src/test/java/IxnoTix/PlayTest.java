@@ -288,5 +288,7 @@ public class PlayTest extends GameHarness {
 		waitUntil("the credits", () -> i("stage") == 14, 15000);
 		waitUntil("the credits' end", () -> b("creditsDone"), 20000);
 		assertTrue(get(game, "endImage") != null);
+		// The run has ended with a score for the table.
+		shows(GameCanvas.nameForm);
 	}
 }
