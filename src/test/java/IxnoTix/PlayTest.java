@@ -173,10 +173,10 @@ public class PlayTest extends GameHarness {
 	}
 
 	/** Walks right until the pickup is taken. */
-	private void walkOnto(Unit item) throws Exception {
-		for (int f = 0; f < 30 && item.active; f++)
-			hold('6', 1);
-		assertFalse(item.active);
+	private void walkOnto(final Unit item) throws Exception {
+		press(game, '6');
+		waitUntil("the pickup to be taken", () -> !item.active, 5000);
+		release(game, '6');
 	}
 
 	@Test
