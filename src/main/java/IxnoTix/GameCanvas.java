@@ -333,6 +333,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		specialActive = false;
 		specialTicks = 0;
 		introOffset = 0;
+		creditsDone = false;
 		spareFlag = false;
 		// Starts the loop only when no thread exists yet; see startThread.
 		if (gameThread == null) {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Displayable;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PlayTest extends GameHarness {
 
@@ -274,9 +277,8 @@ public class PlayTest extends GameHarness {
 		shows(get(game, "menu"));
 	}
 
-	@Test
-	public void beatingTheBossPlaysTheEndWipeCreditsAndEndImage() throws Exception {
-		final Unit boss = stage(12, 0, 0);
+	/** The soul special finishes the weakened boss; the ending and credits run to the name form. */
+	private void beatTheBoss(final Unit boss) throws Exception {
 		onEventThread(() -> {
 			boss.width = 50;
 			put("soulGauge", 200);
@@ -290,5 +292,28 @@ public class PlayTest extends GameHarness {
 		assertTrue(get(game, "endImage") != null);
 		// The run has ended with a score for the table.
 		shows(GameCanvas.nameForm);
+	}
+
+	@Test
+	public void beatingTheBossPlaysTheEndWipeCreditsAndEndImage() throws Exception {
+		beatTheBoss(stage(12, 0, 0));
+		// Saved, back to the menu, 重新游戏, and a second run beaten in the same session.
+		final GameCanvas.NameEntryForm form = GameCanvas.nameForm;
+		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(form.saveCommand, form));
+		Displayable menu = (Displayable) get(game, "menu");
+		shows(menu);
+		press(menu, -6);
+		press(menu, -2);
+		press(menu, -5);
+		shows(game);
+		press(game, '5');
+		waitUntil("a fresh run", () -> state() == 1 && i("entryTicks") == 15, 6000);
+		player = unit("player");
+		// The credits scroll ran above; this time they start near their end.
+		onEventThread(() -> {
+			put("stage", 12);
+			put("introOffset", -296);
+		});
+		beatTheBoss(firstEnemy());
 	}
 }
