@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -44,13 +45,27 @@ public abstract class GameHarness {
 			set(game, "gameThread", null);
 	}
 
-	/** Through the opening images and the splash, then key 5 on the intro, until the walk-in ends. */
+	/** Through the opening images and the splash, then a run started from the intro. */
 	protected void startRun() throws Exception {
 		waitUntil("the splash", () -> state() == -2, 8000);
 		press(game, '0');
 		waitUntil("the intro", () -> state() == -1, 1000);
+		startFromIntro();
+	}
+
+	/** Key 5 on the intro, until the walk-in ends. */
+	protected void startFromIntro() throws Exception {
 		press(game, '5');
 		waitUntil("play with the walk-in done", () -> state() == 1 && i("entryTicks") == 15, 6000);
+	}
+
+	/** Types the name into the name form and picks 保存, as the display hands the command on. */
+	protected void saveName(final String name) throws Exception {
+		final GameCanvas.NameEntryForm form = GameCanvas.nameForm;
+		onEventThread(() -> {
+			form.nameField.setString(name);
+			MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(form.saveCommand, form);
+		});
 	}
 
 	protected int state() throws Exception {

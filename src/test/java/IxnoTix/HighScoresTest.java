@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import java.util.Vector;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import util.HighScores;
 
@@ -34,12 +33,8 @@ public class HighScoresTest extends GameHarness {
 	@Test
 	public void qualifyingScoreAsksForANameAndSavesItAtItsRank() throws Exception {
 		gameOverWith(70);
-		GameCanvas.NameEntryForm form = GameCanvas.nameForm;
-		shows(form);
-		onEventThread(() -> {
-			form.nameField.setString("ABC");
-			MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(form.saveCommand, form);
-		});
+		shows(GameCanvas.nameForm);
+		saveName("ABC");
 		Object menu = get(game, "menu");
 		shows(menu);
 		assertEquals(1, ((Integer) get(menu, "mode")).intValue());

@@ -67,8 +67,7 @@ public class MenuTest extends GameHarness {
 		assertEquals(5, i("lives"));
 		assertEquals(0, i("score"));
 		assertEquals(0, i("stage"));
-		press(game, '5');
-		waitUntil("a fresh run", () -> state() == 1 && i("entryTicks") == 15, 6000);
+		startFromIntro();
 		assertEquals(25, unit("player").x);
 	}
 

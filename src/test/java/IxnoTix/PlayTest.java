@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class PlayTest extends GameHarness {
 
@@ -298,16 +297,14 @@ public class PlayTest extends GameHarness {
 	public void beatingTheBossPlaysTheEndWipeCreditsAndEndImage() throws Exception {
 		beatTheBoss(stage(12, 0, 0));
 		// Saved, back to the menu, 重新游戏, and a second run beaten in the same session.
-		final GameCanvas.NameEntryForm form = GameCanvas.nameForm;
-		onEventThread(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(form.saveCommand, form));
+		saveName("");
 		Displayable menu = (Displayable) get(game, "menu");
 		shows(menu);
 		press(menu, -6);
 		press(menu, -2);
 		press(menu, -5);
 		shows(game);
-		press(game, '5');
-		waitUntil("a fresh run", () -> state() == 1 && i("entryTicks") == 15, 6000);
+		startFromIntro();
 		player = unit("player");
 		// The credits scroll ran above; this time they start near their end.
 		onEventThread(() -> {
