@@ -163,8 +163,10 @@ public class SpriteSheet {
 		g.setClip(x, y, frameWidth, frameHeight);
 		
 		// transform 0 flips horizontally and any other value flips vertically. This path never
-		// draws unflipped.
+		// draws unflipped. The whole image is flipped, so the frame is found at its mirrored place.
 		int trans = transform==0 ? DirectGraphics.FLIP_HORIZONTAL : DirectGraphics.FLIP_VERTICAL;
-		directGraphics.drawImage(image, x - frameX[ordinal], y - frameY[ordinal], ANCHOR_FLAGS, trans);							
+		int imageX = transform==0 ? image.getWidth() - frameX[ordinal] - frameWidth : frameX[ordinal];
+		int imageY = transform==0 ? frameY[ordinal] : image.getHeight() - frameY[ordinal] - frameHeight;
+		directGraphics.drawImage(image, x - imageX, y - imageY, ANCHOR_FLAGS, trans);							
 	}
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+
+import util.SpriteSheet;
 
 public class PlayTest extends GameHarness {
 
@@ -131,6 +134,24 @@ public class PlayTest extends GameHarness {
 			enemy.cooldown = -1;
 			enemy.attacking = false;
 		});
+	}
+
+	/** Facing the other way, a unit's frame is drawn flipped; each frame of a 2x2 sheet must show itself. */
+	@Test
+	public void flippedDrawingShowsTheFrameAskedFor() throws Exception {
+		final int[] colours = { 0xff0000, 0x00ff00, 0x0000ff, 0xffff00 };
+		int[] rgb = new int[40 * 32];
+		for (int p = 0; p < rgb.length; p++)
+			rgb[p] = 0xff000000 | colours[p / 40 / 16 * 2 + p % 40 / 20];
+		SpriteSheet sheet = SpriteSheet.create(Image.createRGBImage(rgb, 40, 32, false), 0, 0, 40, 32, 20, 16);
+		Image screen = Image.createImage(20, 16);
+		int[] pixel = new int[1];
+		for (int transform = 0; transform < 2; transform++)
+			for (int frame = 0; frame < 4; frame++) {
+				sheet.drawFrameDirect(screen.getGraphics(), frame, 0, 0, 20, transform);
+				screen.getRGB(pixel, 0, 1, 3, 3, 1, 1);
+				assertEquals("frame " + frame + ", transform " + transform, colours[frame], pixel[0] & 0xffffff);
+			}
 	}
 
 	@Test
