@@ -615,13 +615,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							for(int i = 0;i<enemyCount;i++){
 							    current = enemies[i];
 							    if(current.active && current.grounded)
-								  current.x -= 8;
+								  current.x -= 10;
 							}
 							if(stage < 12)
 								for(int i=0; i < effectCount; i++){
 									current = effects[i];
 									if(effects[i].active)
-										current.x -= 8;
+										current.x -= 10;
 								}
 						}
 						if(scrollLeft <= 0){
@@ -1908,6 +1908,12 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 									currentHelper.timer = 20;
 								else
 									currentHelper.timer = 21;
+								// A swing's hit cancels a grab at once, so both units go back
+								// to the rows saved when it began.
+								if (chargeActive) {
+									player.y = savedPlayerY;
+									currentHelper.y = savedEnemyY;
+								}
 								chargeActive = false;
 								chargeStep = 0;
 								currentHelper.invincible = false;
@@ -3709,7 +3715,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		graphics.drawImage(viewImage, -scrollX, 0, 20);
 		graphics.drawImage(viewImage, centerX - scrollX, 0, 20);
 		graphics.drawImage(viewImage, screenWidth - scrollX, 0, 20);
-		graphics.drawImage(grassImage, groundOffset, screenHeight - grassImage.getHeight(), 20);
+		graphics.drawImage(grassImage, -groundOffset, screenHeight - grassImage.getHeight(), 20);
 		graphics.drawImage(grassImage, screenWidth - groundOffset, screenHeight - grassImage.getHeight(), 20);
 		graphics.drawImage(stateImage, 0, 160, 20);
 	}
