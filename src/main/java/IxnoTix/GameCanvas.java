@@ -41,24 +41,24 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     private Unit player;
     private Unit[] enemies;
     /**
-     * Bullet slots. knockback 100 flies left and 101 flies right.
+     * Bullet slots. kind 100 flies left and 101 flies right.
      */
-    private Unit[] helpers;
+    private Unit[] bullets;
     private Unit current;
-    private Unit currentHelper;
+    private Unit other;
     /**
-     * Pickup slots. knockback holds the pickup kind; from stage 12 the entries are null.
+     * Pickup slots, each holding its pickup kind; from stage 12 the entries are null.
      */
-    private Unit[] effects;
+    private Unit[] pickups;
     private Unit[] soulActors;
-    private Unit bossActor;
+    private Unit rageRay;
     private int stageKind;
-    private int helperCount;
+    private int bulletCount;
     private int enemyCount;
-    private int enemyWidth;
-    private int enemyHeight;
-    private int enemyPower;
-    private int effectCount;
+    private int enemyHealth;
+    private int enemyDamage;
+    private int enemyScore;
+    private int pickupCount;
     private Random random;
     private int scrollX;
     private int groundOffset;
@@ -74,28 +74,28 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     private int digitX = 0;
     private int idleTicks = 0;
     /**
-     * Screen state: signA and signB are the opening images, -2 splash, -1 intro, 3 intro wipe, 1
-     * play, 0 ending, 2 game over.
+     * Screen state: STATE_LOGO and STATE_BOX are the opening images, -2 splash, -1 intro, 3 intro
+     * wipe, 1 play, 0 ending, 2 game over.
      */
     private int gameState;
     private boolean hitPause = false;
     private int hitPauseTicks = 0;
     private boolean walkingLeft = false;
-    private boolean playerOnLeft = true;
+    private boolean playerFacingRight = true;
     private boolean walking = false;
     private boolean comboActive = false;
     private int comboStep = 0;
-    private int upperY;
-    private int wallX;
-    private int wallY;
+    private int frontRowY;
+    private int bossRowY;
+    private int backRowY;
     private int playerStartY;
     private int deathTick = 0;
-    private boolean waveRunning = true;
+    private boolean waveCleared = true;
     private boolean dashing = false;
     private int dashTimer = 0;
     private int lastKeyAction = 0;
-    private int shieldTicks = 0;
-    private int lastHitType = -1;
+    private int dashAttackTicks = 0;
+    private int lastHitId = -1;
     private int enemyLifeHud = 0;
     private int hudType = -1;
     private int scrollLeft = 0;
@@ -118,14 +118,14 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     private int specialTicks = 0;
     private int extraA = 0;
     private int entryTicks = 0;
-    private int specialTimer = 0;
+    private int comboWindowTicks = 0;
     private boolean comboWindow = true;
     private boolean revive;
-    private boolean chargeActive;
-    private int chargeStep;
+    private boolean grabActive;
+    private int grabStep;
     private int savedPlayerY;
     private int savedEnemyY;
-    private int chargeKind;
+    private int grabKind;
     private int tick;
     private int spareB;
     /**
@@ -176,8 +176,8 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     int bossIdx;
     int soulIdx;
     Image logoImage;
-    public final int signA = -888;
-    public final int signB = -444;
+    public final int STATE_LOGO = -888;
+    public final int STATE_BOX = -444;
 	
 	// Class构造器（主要初始化状态）
 	public GameCanvas(IxnoTixMIDlet midlet)
@@ -194,12 +194,12 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		scrollLeft = screenWidth;
 		// Starts on the first opening image. The flame image is loaded here because the intro
 		// draws it before any other load.
-		gameState = signA;
+		gameState = STATE_LOGO;
 		centerX = screenWidth / 2;
 		centerY = screenHeight / 2;
-		upperY = 80;
-		wallX = 70;
-		wallY = 60;
+		frontRowY = 80;
+		bossRowY = 70;
+		backRowY = 60;
 		playerStartY = 48;
 		scrollX = 0;
 		try {
@@ -315,12 +315,12 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		stage = 0;
 		spawnIndex = 0;
 		killCount = 0;
-		waveRunning = true;
+		waveCleared = true;
 		scrollEnded = false;
 		dashing = false;
 		dashTimer = 0;
 		lastKeyAction = 0;
-		lastHitType = -1;
+		lastHitId = -1;
 		enemyLifeHud = 0;
 		hudType = -1;
 		soulGauge = 0;
@@ -350,7 +350,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		player.reset();
 		player.spawnWithPower(centerX - 30, playerStartY, 100, 10, 1);
 		deathTick = 0;
-		playerOnLeft = true;
+		playerFacingRight = true;
 		walkingLeft = false;
 		walking = false;
 		comboActive = false;
@@ -373,7 +373,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		}
 		player.reset();
 		player.spawnWithPower(-20, playerStartY, 100, 10, 1);
-		playerOnLeft = true;
+		playerFacingRight = true;
 		walkingLeft = false;
 		walking = false;
 		comboActive = false;
@@ -389,29 +389,29 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	private void setStage(int kind) {
 		stageKind = kind;
 		if (stageKind == 1) {
-			helperCount = 2;
+			bulletCount = 2;
 			enemyCount = 4;                       // 每屏敌人数量
-			enemyWidth = 10;
-			enemyHeight =10;
-			enemyPower = 100;
-			effectCount = 10;
+			enemyHealth = 10;
+			enemyDamage =10;
+			enemyScore = 100;
+			pickupCount = 10;
 		}
 		for (int i = 0; i < 4; i++) {
 			enemies[i].reset();
-			enemies[i].width = enemyWidth;
-			enemies[i].height = enemyHeight;
+			enemies[i].health = enemyHealth;
+			enemies[i].damage = enemyDamage;
 		}
 		for (int i = 0; i < 2; i++) {
-			helpers[i].reset();
-			helpers[i].height = enemyHeight;
+			bullets[i].reset();
+			bullets[i].damage = enemyDamage;
 		}
 		for (int i = 0; i < 5; i++) {
-			effects[i].reset();
+			pickups[i].reset();
 		}
 		for (int i = 0; i < 4; i++) {
 			soulActors[i].reset();
 		}
-		bossActor.reset();
+		rageRay.reset();
 		loadImages();
 	}
 
@@ -425,19 +425,19 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		for (int i = 0; i < 4; i++) {
 			enemies[i] = new Unit();
 		}
-		helpers = new Unit[2];
+		bullets = new Unit[2];
 		for (int i = 0; i < 2; i++) {
-			helpers[i] = new Unit();
+			bullets[i] = new Unit();
 		}
-		effects = new Unit[10];
+		pickups = new Unit[10];
 		for (int i = 0; i < 10; i++) {
-			effects[i] = new Unit();
+			pickups[i] = new Unit();
 		}
 		soulActors = new Unit[4];
 		for (int i = 0; i < 4; i++) {
 			soulActors[i] = new Unit();
 		}
-		bossActor = new Unit();
+		rageRay = new Unit();
 	}
 	
 	// ========== 绘制 ==========
@@ -446,10 +446,10 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		try {
 		       // Both opening images are decoded again on every repaint while these states last.
-		       if(gameState ==signA||gameState==signB){
+		       if(gameState ==STATE_LOGO||gameState==STATE_BOX){
 		       graphics.setColor(0xffffff);
 		       graphics.fillRect(0,0,screenWidth,screenHeight);
-		       logoImage = gameState ==signA ? Image.createImage("/res/logo_small.png") : Image.createImage("/res/box.png");
+		       logoImage = gameState ==STATE_LOGO ? Image.createImage("/res/logo_small.png") : Image.createImage("/res/box.png");
 		       graphics.drawImage(logoImage,screenWidth/2,screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
 		   }
 		   }catch(Exception e){
@@ -550,7 +550,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							graphics.drawImage(viewImage,  centerX - scrollX, 0, 20);
 							graphics.drawImage(viewImage, screenWidth - scrollX, 0, 20);
 				        }
-						if(soulAttack && !player.grounded){
+						if(soulAttack && !player.knockedDown){
 						  graphics.setColor(0, 0, 0);
 						  graphics.setClip(0, 0, screenWidth, viewImage.getHeight());
 						  graphics.fillRect(0, 0, screenWidth, viewImage.getHeight());
@@ -577,7 +577,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 
 		    	// The world scrolls only while the player stands at or right of centerX-30 and
 		    	// moves right: 4 px per frame walking, 10 running. scrollLeft counts down the
-		    	// distance left in this leg from screenWidth. At 0 the scroll stops, waveRunning
+		    	// distance left in this leg from screenWidth. At 0 the scroll stops, waveCleared
 		    	// goes false and the stage script starts spawning.
 		    	if(!scrollEnded){
 						if(player.active && player.x >= centerX-30 && walking && !walkingLeft){
@@ -594,13 +594,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 								current = enemies[i];
 							    // Only knocked-down enemies are carried along with the scroll;
 							    // standing ones steer themselves toward the player.
-							    if(current.active && current.grounded)
+							    if(current.active && current.knockedDown)
 								  current.x -= 4;
 							}
 							if(stage < 12)
-							for(int row=0; row < effectCount; row++){
-							    current = effects[row];
-								if(effects[row].active)
+							for(int row=0; row < pickupCount; row++){
+							    current = pickups[row];
+								if(pickups[row].active)
 								    current.x -= 4;
 							}
 						}
@@ -614,18 +614,18 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							  groundOffset = 0;
 							for(int i = 0;i<enemyCount;i++){
 							    current = enemies[i];
-							    if(current.active && current.grounded)
+							    if(current.active && current.knockedDown)
 								  current.x -= 10;
 							}
 							if(stage < 12)
-								for(int i=0; i < effectCount; i++){
-									current = effects[i];
-									if(effects[i].active)
+								for(int i=0; i < pickupCount; i++){
+									current = pickups[i];
+									if(pickups[i].active)
 										current.x -= 10;
 								}
 						}
 						if(scrollLeft <= 0){
-						   waveRunning = false;
+						   waveCleared = false;
 						   scrollEnded = true;
 		                }
 	                }
@@ -635,315 +635,314 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					for (int i = 0; i < enemyCount; i++) {
 						current = enemies[i];
 						if (current.active) {
-							// knockback holds the enemy kind set at spawn.
-							if (current.knockback == 0 || current.knockback == 8) {
+							if (current.kind == 0 || current.kind == 8) {
 								// 拳击兵
-								if (!current.grounded) {
-									// AI runs only while the enemy is standing (not grounded).
+								if (!current.knockedDown) {
+									// AI runs only while the enemy is standing (not knockedDown).
 									// Boxers step 4 px toward the player, then settle into a band
 									// 2-5 px below the player's y, then attack each time cooldown
 									// 10 has counted below 0.
-									if (!playerOnLeft && current.x - player.x > 25 || playerOnLeft && current.x - player.x > 20)
+									if (!playerFacingRight && current.x - player.x > 25 || playerFacingRight && current.x - player.x > 20)
 										current.facingRight = false;
-									else if (!playerOnLeft && player.x + 20 - current.x > 20 || playerOnLeft && player.x - current.x > 20)
+									else if (!playerFacingRight && player.x + 20 - current.x > 20 || playerFacingRight && player.x - current.x > 20)
 										current.facingRight = true;
-									if (!current.jumping && !current.facingRight && current.x - player.x > 40)
+									if (!current.stunned && !current.facingRight && current.x - player.x > 40)
 										current.x -= 4;
-									else if (!current.jumping && current.facingRight && player.x - current.x > 40)
+									else if (!current.stunned && current.facingRight && player.x - current.x > 40)
 										current.x += 4;
-									else if (!current.jumping && !playerOnLeft && current.x - player.x > 25)
+									else if (!current.stunned && !playerFacingRight && current.x - player.x > 25)
 										current.x -= 4;
-									else if (!current.jumping && playerOnLeft && player.x - current.x > 20)
+									else if (!current.stunned && playerFacingRight && player.x - current.x > 20)
 										current.x += 4;
-									else if (!current.jumping && current.y - player.y > 5)
+									else if (!current.stunned && current.y - player.y > 5)
 										current.y -= 2;
-									else if (!current.jumping && current.y - player.y < 2)
+									else if (!current.stunned && current.y - player.y < 2)
 										current.y += 2;
 									else if (current.attacking) {
 										if (!current.facingRight)
-											current.timer = 6;
+											current.pose = 6;
 										else
-											current.timer = 7;
-									} else if (current.cooldown < 0 && !current.jumping
-											&& (current.facingRight == playerOnLeft && playerOnLeft && current.x - player.x < 25
-											|| current.facingRight == playerOnLeft && !playerOnLeft && current.x - player.x < 25
-											|| current.facingRight != playerOnLeft && !playerOnLeft && player.x - current.x < 25
-											|| current.facingRight != playerOnLeft && playerOnLeft && current.x - player.x < 25)) {
+											current.pose = 7;
+									} else if (current.cooldown < 0 && !current.stunned
+											&& (current.facingRight == playerFacingRight && playerFacingRight && current.x - player.x < 25
+											|| current.facingRight == playerFacingRight && !playerFacingRight && current.x - player.x < 25
+											|| current.facingRight != playerFacingRight && !playerFacingRight && player.x - current.x < 25
+											|| current.facingRight != playerFacingRight && playerFacingRight && current.x - player.x < 25)) {
 										current.attacking = true;
 										current.cooldown = 10;
 										if (!current.facingRight)
-											current.timer = 6;
+											current.pose = 6;
 										else
-											current.timer = 7;
-									} else if (!current.jumping) {
+											current.pose = 7;
+									} else if (!current.stunned) {
 										current.cooldown--;
 										if (!current.facingRight)
-											current.timer = 0;
+											current.pose = 0;
 										else
-											current.timer = 1;
+											current.pose = 1;
 									}
 								}
-							} else if (current.knockback == 3 || current.knockback == 11) {
+							} else if (current.kind == 3 || current.kind == 11) {
 								// 从左侧出场的拳击兵
-								if (!current.grounded) {
-									if (playerOnLeft && current.x - player.x > 5 || !playerOnLeft && current.x - player.x > 15)
+								if (!current.knockedDown) {
+									if (playerFacingRight && current.x - player.x > 5 || !playerFacingRight && current.x - player.x > 15)
 										current.facingRight = false;
 									else
 										current.facingRight = true;
-									if (!current.jumping && !current.facingRight && current.timer != 8 && current.timer != 9 && current.x - player.x > 25)
+									if (!current.stunned && !current.facingRight && current.pose != 8 && current.pose != 9 && current.x - player.x > 25)
 										current.x -= 4;
-									else if (!current.jumping && current.facingRight && current.timer != 8 && current.timer != 9 && player.x - current.x > 15)
+									else if (!current.stunned && current.facingRight && current.pose != 8 && current.pose != 9 && player.x - current.x > 15)
 										current.x += 4;
-									else if (!current.jumping && current.y - player.y > 5 && current.timer != 8 && current.timer != 9)
+									else if (!current.stunned && current.y - player.y > 5 && current.pose != 8 && current.pose != 9)
 										current.y -= 2;
-									else if (!current.jumping && current.y - player.y < 2 && current.timer != 8 && current.timer != 9)
+									else if (!current.stunned && current.y - player.y < 2 && current.pose != 8 && current.pose != 9)
 										current.y += 2;
 									else if (current.attacking) {
 										if (!current.facingRight)
-											current.timer = 6;
+											current.pose = 6;
 										else
-											current.timer = 7;
-									} else if (current.cooldown <= 0 && !current.jumping) {
+											current.pose = 7;
+									} else if (current.cooldown <= 0 && !current.stunned) {
 										current.attacking = true;
 										current.cooldown = 10;
 										if (!current.facingRight)
-											current.timer = 6;
+											current.pose = 6;
 										else
-											current.timer = 7;
-									} else if (!current.jumping) {
+											current.pose = 7;
+									} else if (!current.stunned) {
 										current.cooldown--;
 										if (!current.facingRight)
-											current.timer = 0;
+											current.pose = 0;
 										else
-											current.timer = 1;
+											current.pose = 1;
 									}
 								}
-							} else if (current.knockback == 1 || current.knockback == 4 || current.knockback == 9 || current.knockback == 12) {
+							} else if (current.kind == 1 || current.kind == 4 || current.kind == 9 || current.kind == 12) {
 								// 枪兵：保持距离并射击
-								if (!current.grounded) {
-									if (playerOnLeft && current.x - player.x > 0 || !playerOnLeft && current.x - player.x > 20)
+								if (!current.knockedDown) {
+									if (playerFacingRight && current.x - player.x > 0 || !playerFacingRight && current.x - player.x > 20)
 										current.facingRight = false;
 									else
 										current.facingRight = true;
 									// Gun kinds hold near the screen edges (x past 90 or below 20)
 									// instead of closing in, then line up vertically and fire.
-									if (!current.jumping && !current.facingRight && current.x > 90 && current.timer != 10 && current.timer != 11)
+									if (!current.stunned && !current.facingRight && current.x > 90 && current.pose != 10 && current.pose != 11)
 										current.x -= 3;
-									else if (!current.jumping && current.facingRight && current.x < 20 && current.timer != 10 && current.timer != 11)
+									else if (!current.stunned && current.facingRight && current.x < 20 && current.pose != 10 && current.pose != 11)
 										current.x += 3;
-									else if (!current.jumping && current.y - player.y > 5 && current.timer != 10 && current.timer != 11)
+									else if (!current.stunned && current.y - player.y > 5 && current.pose != 10 && current.pose != 11)
 										current.y -= 2;
-									else if (!current.jumping && current.y - player.y < 2 && current.timer != 10 && current.timer != 11)
+									else if (!current.stunned && current.y - player.y < 2 && current.pose != 10 && current.pose != 11)
 										current.y += 2;
 									else if (current.attacking) {
 										if (!current.facingRight)
-											current.timer = 8;
+											current.pose = 8;
 										else
-											current.timer = 9;
+											current.pose = 9;
 										// A shot takes the first free bullet slot. With both
-										// helperCount slots in flight, the attack passes without a
+										// bulletCount slots in flight, the attack passes without a
 										// shot.
-										for (int b = 0; b < helperCount; b++) {
-											currentHelper = helpers[b];
-											if (!currentHelper.active) {
+										for (int b = 0; b < bulletCount; b++) {
+											other = bullets[b];
+											if (!other.active) {
 												if (!current.facingRight) {
-													currentHelper.spawnAt(current.x, current.y + 10);
-													currentHelper.knockback = 100;
+													other.spawnAt(current.x, current.y + 10);
+													other.kind = 100;
 												} else {
-													currentHelper.spawnAt(current.x + 20, current.y + 10);
-													currentHelper.knockback = 101;
+													other.spawnAt(current.x + 20, current.y + 10);
+													other.kind = 101;
 												}
 												break;
 											}
 										}
 										current.attacking = false;
-									} else if (current.cooldown < 0 && !current.jumping) {
+									} else if (current.cooldown < 0 && !current.stunned) {
 										current.attacking = true;
 										// Cooldown is 20, and it counts down only while
 										// player.active, so gunners hold fire during the player's
 										// knockdown.
 										current.cooldown = 20;
 										if (!current.facingRight)
-											current.timer = 6;
+											current.pose = 6;
 										else
-											current.timer = 7;
-									} else if (!current.jumping) {
+											current.pose = 7;
+									} else if (!current.stunned) {
 										if (player.active)
 											current.cooldown--;
 										if (!current.facingRight)
-											current.timer = 0;
+											current.pose = 0;
 										else
-											current.timer = 1;
+											current.pose = 1;
 									}
 								}
-							} else if (current.knockback == 2 || current.knockback == 10) {
+							} else if (current.kind == 2 || current.kind == 10) {
 								// 剑兵
-								if (!current.grounded) {
-									if (playerOnLeft && current.x - player.x > -10 || !playerOnLeft && current.x - player.x > 15)
+								if (!current.knockedDown) {
+									if (playerFacingRight && current.x - player.x > -10 || !playerFacingRight && current.x - player.x > 15)
 										current.facingRight = false;
 									else
 										current.facingRight = true;
-									if (!current.jumping && !current.facingRight && current.x - player.x > 25 && current.timer != 10 && current.timer != 11)
+									if (!current.stunned && !current.facingRight && current.x - player.x > 25 && current.pose != 10 && current.pose != 11)
 										current.x -= 4;
-									else if (!current.jumping && current.facingRight && player.x - current.x > 15 && current.timer != 10 && current.timer != 11)
+									else if (!current.stunned && current.facingRight && player.x - current.x > 15 && current.pose != 10 && current.pose != 11)
 										current.x += 4;
-									else if (!current.jumping && current.y - player.y > 5 && current.timer != 10 && current.timer != 11)
+									else if (!current.stunned && current.y - player.y > 5 && current.pose != 10 && current.pose != 11)
 										current.y -= 2;
-									else if (!current.jumping && current.y - player.y < 2 && current.timer != 10 && current.timer != 11)
+									else if (!current.stunned && current.y - player.y < 2 && current.pose != 10 && current.pose != 11)
 										current.y += 2;
 									else if (current.attacking) {
 										if (!current.facingRight)
-											current.timer = 8;
+											current.pose = 8;
 										else
-											current.timer = 9;
-									} else if (current.cooldown < 0 && !current.jumping) {
+											current.pose = 9;
+									} else if (current.cooldown < 0 && !current.stunned) {
 										current.attacking = true;
 										current.cooldown = 10;
 										if (!current.facingRight)
-											current.timer = 8;
+											current.pose = 8;
 										else
-											current.timer = 9;
-									} else if (!current.jumping) {
+											current.pose = 9;
+									} else if (!current.stunned) {
 										current.cooldown--;
 										if (!current.facingRight)
-											current.timer = 0;
+											current.pose = 0;
 										else
-											current.timer = 1;
+											current.pose = 1;
 									}
 								}
-							} else if (current.knockback == 5 || current.knockback == 13) {
+							} else if (current.kind == 5 || current.kind == 13) {
 								// 剑兵：先对齐纵向位置
-								if (!current.grounded) {
+								if (!current.knockedDown) {
 									// Same as the sword kind above, except it lines up vertically
 									// before closing in horizontally.
-									if (playerOnLeft && current.x - player.x > -10 || !playerOnLeft && current.x - player.x > 15)
+									if (playerFacingRight && current.x - player.x > -10 || !playerFacingRight && current.x - player.x > 15)
 										current.facingRight = false;
 									else
 										current.facingRight = true;
-									if (!current.jumping && current.y - player.y > 5 && current.timer != 10 && current.timer != 11)
+									if (!current.stunned && current.y - player.y > 5 && current.pose != 10 && current.pose != 11)
 										current.y -= 2;
-									else if (!current.jumping && current.y - player.y < 2 && current.timer != 10 && current.timer != 11)
+									else if (!current.stunned && current.y - player.y < 2 && current.pose != 10 && current.pose != 11)
 										current.y += 2;
-									else if (!current.jumping && !current.facingRight && current.x - player.x > 25 && current.timer != 10 && current.timer != 11)
+									else if (!current.stunned && !current.facingRight && current.x - player.x > 25 && current.pose != 10 && current.pose != 11)
 										current.x -= 4;
-									else if (!current.jumping && current.facingRight && player.x - current.x > 15 && current.timer != 10 && current.timer != 11)
+									else if (!current.stunned && current.facingRight && player.x - current.x > 15 && current.pose != 10 && current.pose != 11)
 										current.x += 4;
 									else if (current.attacking) {
 										if (!current.facingRight)
-											current.timer = 8;
+											current.pose = 8;
 										else
-											current.timer = 9;
-									} else if (current.cooldown < 0 && !current.jumping) {
+											current.pose = 9;
+									} else if (current.cooldown < 0 && !current.stunned) {
 										current.attacking = true;
 										current.cooldown = 10;
 										if (!current.facingRight)
-											current.timer = 8;
+											current.pose = 8;
 										else
-											current.timer = 9;
-									} else if (!current.jumping) {
+											current.pose = 9;
+									} else if (!current.stunned) {
 										current.cooldown--;
 										if (!current.facingRight)
-											current.timer = 0;
+											current.pose = 0;
 										else
-											current.timer = 1;
+											current.pose = 1;
 									}
 								}
-							} else if (current.knockback == 6) {
+							} else if (current.kind == 6) {
 								// 小头目：冲刺攻击
-								if (!current.grounded) {
-									// damage is a dash phase counter for kind 6. At 0 it walks and
-									// attacks like a boxer while maxHits counts down. At maxHits 0
+								if (!current.knockedDown) {
+									// dashPhase is the dash phase counter for kind 6. At 0 it walks and
+									// attacks like a boxer while dashDelay counts down. At dashDelay 0
 									// it arms a dash that starts when the player is 30-50 px away
 									// (facing left) or 50-70 px away (facing right). Phases 1-6
-									// move 15 px per frame, then everything resets with maxHits
+									// move 15 px per frame, then everything resets with dashDelay
 									// 10.
-									if (current.damage == 0) {
-										if (playerOnLeft && current.x - player.x > -10 || !playerOnLeft && current.x - player.x > 30)
+									if (current.dashPhase == 0) {
+										if (playerFacingRight && current.x - player.x > -10 || !playerFacingRight && current.x - player.x > 30)
 											current.facingRight = false;
 										else
 											current.facingRight = true;
 									}
-									if (current.invincible && !current.facingRight && current.x - player.x > 30
-											&& current.x - player.x < 50 && current.damage == 0)
-										current.damage = 1;
-									else if (current.invincible && current.facingRight && player.x - current.x > 50
-											&& player.x - current.x < 70 && current.damage == 0)
-										current.damage = 1;
-									else if (current.maxHits > 0)
-										current.maxHits--;
-									else if (current.maxHits == 0 && current.damage == 0)
-										current.invincible = true;
-									if (current.damage == 0) {
-										if (!current.jumping && !current.facingRight && current.x - player.x >= 50)
+									if (current.dashArmed && !current.facingRight && current.x - player.x > 30
+											&& current.x - player.x < 50 && current.dashPhase == 0)
+										current.dashPhase = 1;
+									else if (current.dashArmed && current.facingRight && player.x - current.x > 50
+											&& player.x - current.x < 70 && current.dashPhase == 0)
+										current.dashPhase = 1;
+									else if (current.dashDelay > 0)
+										current.dashDelay--;
+									else if (current.dashDelay == 0 && current.dashPhase == 0)
+										current.dashArmed = true;
+									if (current.dashPhase == 0) {
+										if (!current.stunned && !current.facingRight && current.x - player.x >= 50)
 											current.x -= 4;
-										else if (!current.jumping && current.facingRight && player.x - current.x >= 30)
+										else if (!current.stunned && current.facingRight && player.x - current.x >= 30)
 											current.x += 4;
-										else if (!current.jumping && current.y - player.y > 5)
+										else if (!current.stunned && current.y - player.y > 5)
 											current.y -= 2;
-										else if (!current.jumping && current.y - player.y < 2)
+										else if (!current.stunned && current.y - player.y < 2)
 											current.y += 2;
 										else if (current.attacking) {
 											if (!current.facingRight)
-												current.timer = 12;
+												current.pose = 12;
 											else
-												current.timer = 13;
-										} else if (current.cooldown < 0 && !current.jumping) {
+												current.pose = 13;
+										} else if (current.cooldown < 0 && !current.stunned) {
 											current.attacking = true;
 											current.cooldown = 10;
 											if (!current.facingRight)
-												current.timer = 12;
+												current.pose = 12;
 											else
-												current.timer = 13;
-										} else if (!current.jumping) {
+												current.pose = 13;
+										} else if (!current.stunned) {
 											current.cooldown--;
 											if (!current.facingRight)
-												current.timer = 0;
+												current.pose = 0;
 											else
-												current.timer = 1;
+												current.pose = 1;
 										}
-									} else if (current.damage != 0) {
+									} else if (current.dashPhase != 0) {
 										if (!current.facingRight && current.x > 0)
 											current.x -= 15;
 										else if (current.x < screenWidth)
 											current.x += 15;
-										if (current.damage == 1 || current.damage == 2) {
+										if (current.dashPhase == 1 || current.dashPhase == 2) {
 											if (!current.facingRight)
-												current.timer = 6;
+												current.pose = 6;
 											else
-												current.timer = 7;
-										} else if (current.damage == 3 || current.damage == 4) {
+												current.pose = 7;
+										} else if (current.dashPhase == 3 || current.dashPhase == 4) {
 											if (!current.facingRight)
-												current.timer = 8;
+												current.pose = 8;
 											else
-												current.timer = 9;
-										} else if (current.damage == 5 || current.damage == 6) {
+												current.pose = 9;
+										} else if (current.dashPhase == 5 || current.dashPhase == 6) {
 											if (!current.facingRight)
-												current.timer = 10;
+												current.pose = 10;
 											else
-												current.timer = 11;
+												current.pose = 11;
 										}
-										current.damage++;
-										if (current.damage > 6) {
-											current.damage = 0;
-											current.invincible = false;
-											current.maxHits = 10;
+										current.dashPhase++;
+										if (current.dashPhase > 6) {
+											current.dashPhase = 0;
+											current.dashArmed = false;
+											current.dashDelay = 10;
 										}
 									}
 								}
-							} else if (current.knockback == 7) {
+							} else if (current.kind == 7) {
 								// 头目：随机决定攻击方式
 								int item = Math.abs(random.nextInt() % 8);
-								// A hit on the boss sets jumping, which cancels a grab in progress
+								// A hit on the boss sets stunned, which cancels a grab in progress
 								// and puts both units back on the rows saved when it began.
-								if (current.jumping && chargeActive) {
-									chargeActive = false;
-									chargeStep = 0;
+								if (current.stunned && grabActive) {
+									grabActive = false;
+									grabStep = 0;
 									player.y = savedPlayerY;
 									current.y = savedEnemyY;
 								}
-								if (!current.grounded && !current.blocking) {
-									if (current.damage == 0) {
-										if (playerOnLeft && current.x - player.x > -10 || !playerOnLeft && current.x - player.x > 30)
+								if (!current.knockedDown && !current.blocking) {
+									if (current.dashPhase == 0) {
+										if (playerFacingRight && current.x - player.x > -10 || !playerFacingRight && current.x - player.x > 30)
 											current.facingRight = false;
 										else
 											current.facingRight = true;
@@ -951,85 +950,85 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 									// item is 0-7 each frame. Values 3 and 5 start the grab when
 									// the player is in range on the matching side, so about one
 									// frame in four allows it.
-									if (item == 3 && !defending && !current.facingRight && !hitPause && !current.invincible
-											&& !player.grounded && !current.jumping && player.active && !chargeActive
+									if (item == 3 && !defending && !current.facingRight && !hitPause && !current.dashArmed
+											&& !player.knockedDown && !current.stunned && player.active && !grabActive
 											&& current.x - player.x > 50 && current.x - player.x < 70
 											&& (player.y > current.y && player.y - current.y < 15
 											|| current.y > player.y && current.y - player.y < 5)) {
-										chargeActive = true;
-										chargeKind = 0;
+										grabActive = true;
+										grabKind = 0;
 										dashing = false;
-										shieldTicks = 0;
+										dashAttackTicks = 0;
 										dashTimer = 0;
 										lastKeyAction = 0;
 										savedPlayerY = player.y;
 										savedEnemyY = current.y;
-									} else if (item == 5 && !defending && current.facingRight && !hitPause && !current.invincible
-											&& !player.grounded && !current.jumping && player.active && !chargeActive
+									} else if (item == 5 && !defending && current.facingRight && !hitPause && !current.dashArmed
+											&& !player.knockedDown && !current.stunned && player.active && !grabActive
 											&& player.x - current.x > 40 && player.x - current.x < 100
 											&& (player.y > current.y && player.y - current.y < 15
 											|| current.y > player.y && current.y - player.y < 5)) {
-										chargeActive = true;
-										chargeKind = 1;
+										grabActive = true;
+										grabKind = 1;
 										dashing = false;
-										shieldTicks = 0;
+										dashAttackTicks = 0;
 										dashTimer = 0;
 										lastKeyAction = 0;
 										savedPlayerY = player.y;
 										savedEnemyY = current.y;
-									} else if (current.invincible && !current.facingRight && current.x - player.x > 30
-											&& current.x - player.x < 50 && current.damage == 0) {
-										current.damage = 1;
-									} else if (current.invincible && current.facingRight && player.x - current.x > 50
-											&& player.x - current.x < 70 && current.damage == 0) {
-										current.damage = 1;
-									} else if (!chargeActive && !current.facingRight && current.x - player.x > 0
-											&& current.x - player.x <= 30 && current.frame == -1) {
-										current.maxHits = 30;
-										current.frame = 0;
-									} else if (!chargeActive && current.facingRight && player.x - current.x > 0
-											&& player.x - current.x <= 50 && current.frame == -1) {
-										current.maxHits = 30;
-										current.frame = 0;
+									} else if (current.dashArmed && !current.facingRight && current.x - player.x > 30
+											&& current.x - player.x < 50 && current.dashPhase == 0) {
+										current.dashPhase = 1;
+									} else if (current.dashArmed && current.facingRight && player.x - current.x > 50
+											&& player.x - current.x < 70 && current.dashPhase == 0) {
+										current.dashPhase = 1;
+									} else if (!grabActive && !current.facingRight && current.x - player.x > 0
+											&& current.x - player.x <= 30 && current.dodgeState == -1) {
+										current.dashDelay = 30;
+										current.dodgeState = 0;
+									} else if (!grabActive && current.facingRight && player.x - current.x > 0
+											&& player.x - current.x <= 50 && current.dodgeState == -1) {
+										current.dashDelay = 30;
+										current.dodgeState = 0;
 									}
 									// 闪避
-									if (!chargeActive && current.maxHits > 0) {
-										current.maxHits--;
-										// frame is the dodge state: -1 idle, 0 about to pick a
+									if (!grabActive && current.dashDelay > 0) {
+										current.dashDelay--;
+										// dodgeState is the dodge state: -1 idle, 0 about to pick a
 										// side, 1 retreat left, 2 retreat right. A dodge lasts up
-										// to maxHits frames (30) at 10 px per frame. It ends early
+										// to dashDelay frames (30) at 10 px per frame. It ends early
 										// at the screen side, where visible is cleared so no
 										// shadow trail is drawn.
-										if (current.frame == 0)
-											current.frame = Math.abs(random.nextInt()) % 2 + 1;
-										if (current.frame == 1) {
+										if (current.dodgeState == 0)
+											current.dodgeState = Math.abs(random.nextInt()) % 2 + 1;
+										if (current.dodgeState == 1) {
 											if (current.x > -10) {
 												current.x -= 10;
 												current.facingRight = false;
 												current.visible = true;
 											} else {
-												current.frame = -1;
-												current.maxHits = 0;
+												current.dodgeState = -1;
+												current.dashDelay = 0;
 												current.visible = false;
 											}
-										} else if (current.frame == 2) {
+										} else if (current.dodgeState == 2) {
 											if (current.x < screenWidth - 50) {
 												current.x += 10;
 												current.facingRight = true;
 												current.visible = true;
 											} else {
-												current.frame = -1;
-												current.maxHits = 0;
+												current.dodgeState = -1;
+												current.dashDelay = 0;
 												current.visible = false;
 											}
 										}
-									} else if (!chargeActive && current.maxHits == 0 && current.damage == 0) {
+									} else if (!grabActive && current.dashDelay == 0 && current.dashPhase == 0) {
 										// Once the dodge time has run out, the boss arms its sword
-										// dash (invincible), which starts on the next in-range
+										// dash (dashArmed), which starts on the next in-range
 										// frame.
-										current.invincible = true;
+										current.dashArmed = true;
 									}
-									if (current.damage == 0 && !chargeActive) {
+									if (current.dashPhase == 0 && !grabActive) {
 										if (!current.facingRight && current.x - player.x >= 50) {
 											current.x -= 6;
 											current.visible = true;
@@ -1040,214 +1039,214 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 											current.y -= 3;
 										else if (current.y - player.y < 0)
 											current.y += 3;
-									} else if (current.damage != 0) {
+									} else if (current.dashPhase != 0) {
 										// Sword dash. Phases 1-2 move 10 px, and phases 3-8 hold
 										// the slash pose, during which the sword ray is drawn.
 										// After phase 8 the dodge timer restarts at 30.
-										if (current.damage < 3 && !current.facingRight && current.x > 0)
+										if (current.dashPhase < 3 && !current.facingRight && current.x > 0)
 											current.x -= 10;
-										else if (current.damage < 3 && current.x < screenWidth)
+										else if (current.dashPhase < 3 && current.x < screenWidth)
 											current.x += 10;
-										if (current.damage == 1 || current.damage == 2) {
+										if (current.dashPhase == 1 || current.dashPhase == 2) {
 											if (!current.facingRight)
-												current.timer = 0;
+												current.pose = 0;
 											else
-												current.timer = 1;
-										} else if (current.damage >= 3 && current.damage <= 8) {
+												current.pose = 1;
+										} else if (current.dashPhase >= 3 && current.dashPhase <= 8) {
 											if (!current.facingRight)
-												current.timer = 8;
+												current.pose = 8;
 											else
-												current.timer = 9;
+												current.pose = 9;
 										}
-										current.damage++;
-										if (current.damage > 8) {
-											current.damage = 0;
-											current.invincible = false;
-											current.maxHits = 30;
-											current.frame = 0;
+										current.dashPhase++;
+										if (current.dashPhase > 8) {
+											current.dashPhase = 0;
+											current.dashArmed = false;
+											current.dashDelay = 30;
+											current.dodgeState = 0;
 											if (!current.facingRight)
-												current.timer = 0;
+												current.pose = 0;
 											else
-												current.timer = 1;
+												current.pose = 1;
 										}
 									}
 									// 抓取主角的连续技
-									if (chargeActive) {
-										// The grab is a 28-step script on chargeStep (0-27). Steps
+									if (grabActive) {
+										// The grab is a 28-step script on grabStep (0-27). Steps
 										// 1-2 close the gap by halves, step 4 lifts the player,
 										// blood shows for 7-12, throws run for 13-17, and the rest
 										// is recovery. Damage is applied only when the script
 										// completes; a hit on the boss cancels it first.
-										if (chargeKind == 0) {
+										if (grabKind == 0) {
 											current.visible = false;
-											if (chargeStep == 0)
-												current.timer = 4;
-											if (chargeStep == 1 || chargeStep == 2) {
-												current.timer = 6;
-												if (chargeStep == 1)
+											if (grabStep == 0)
+												current.pose = 4;
+											if (grabStep == 1 || grabStep == 2) {
+												current.pose = 6;
+												if (grabStep == 1)
 													current.x -= (current.x - player.x - 15) / 2;
-												if (chargeStep == 2)
+												if (grabStep == 2)
 													current.x -= current.x - player.x - 15;
 											}
-											if (chargeStep == 3)
-												current.timer = 10;
-											if (chargeStep > 3 && chargeStep <= 6) {
-												current.timer = 12;
-												player.timer = 36;
-												if (chargeStep == 4)
+											if (grabStep == 3)
+												current.pose = 10;
+											if (grabStep > 3 && grabStep <= 6) {
+												current.pose = 12;
+												player.pose = 36;
+												if (grabStep == 4)
 													player.y -= 15;
 											}
-											if (chargeStep > 6 && chargeStep <= 12) {
-												current.timer = 14;
+											if (grabStep > 6 && grabStep <= 12) {
+												current.pose = 14;
 												graphics.setClip(current.x, current.y - 22, bloodImage.getWidth(), bloodImage.getHeight());
 												graphics.drawImage(bloodImage, current.x, current.y - 22, 20);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
-											if (chargeStep == 13) {
-												current.timer = 16;
+											if (grabStep == 13) {
+												current.pose = 16;
 												player.y += 5;
 												player.x += 20;
 											}
-											if (chargeStep > 13 && chargeStep <= 17) {
-												current.timer = 18;
-												if (chargeStep == 14)
+											if (grabStep > 13 && grabStep <= 17) {
+												current.pose = 18;
+												if (grabStep == 14)
 													player.y += 10;
-												if (chargeStep == 15) {
+												if (grabStep == 15) {
 													player.y -= 10;
 													player.x += 25;
-													player.timer = 30;
+													player.pose = 30;
 												}
-												if (chargeStep == 16) {
+												if (grabStep == 16) {
 													player.y += 10;
-													player.timer = 32;
+													player.pose = 32;
 												}
-												if (chargeStep == 17) {
-													player.timer = 34;
+												if (grabStep == 17) {
+													player.pose = 34;
 													graphics.setClip(player.x, player.y, 38, 24);
 													dustSheet.drawFrameDirect(graphics, 1, player.x + 20, player.y + 25, 20, 0);
 													graphics.setClip(0, 0, screenWidth, screenHeight);
 												}
 											}
-											if (chargeStep > 17 && chargeStep < 27) {
-												current.timer = 1;
+											if (grabStep > 17 && grabStep < 27) {
+												current.pose = 1;
 												current.facingRight = true;
 											}
-											if (chargeStep >= 27) {
-												chargeStep = 0;
-												chargeActive = false;
+											if (grabStep >= 27) {
+												grabStep = 0;
+												grabActive = false;
 												// Grab damage is 60 against a health cap of 100, so
 												// two completed grabs from full are fatal (100 - 60
 												// - 60 = -20).
-												player.width -= 60;
-												if (player.active && player.width <= 0) {
+												player.health -= 60;
+												if (player.active && player.health <= 0) {
 													player.kill();
-													drawPlayerAttack(graphics);
+													drawPlayerKnockdown(graphics);
 												}
 											} else
-												chargeStep++;
-											if (chargeStep == 1 || chargeStep == 3) {
+												grabStep++;
+											if (grabStep == 1 || grabStep == 3) {
 												graphics.setClip(current.x, current.y, 38, 24);
 												dustSheet.drawFrameDirect(graphics, 1, current.x + 10, current.y + 20, 20, 0);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
-											if (chargeStep == 2 || chargeStep == 4) {
+											if (grabStep == 2 || grabStep == 4) {
 												graphics.setClip(current.x, current.y, 38, 24);
 												dustSheet.drawFrameDirect(graphics, 0, current.x + 10, current.y + 20, 20, 0);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
-											if (chargeStep == 14 || chargeStep == 16)
+											if (grabStep == 14 || grabStep == 16)
 												graphics.drawImage(lightImage, current.x + 25, current.y + 35, 20);
 										} else {
 											current.visible = false;
-											if (chargeStep == 0)
-												current.timer = 5;
-											if (chargeStep == 1 || chargeStep == 2) {
-												current.timer = 7;
-												if (chargeStep == 1)
+											if (grabStep == 0)
+												current.pose = 5;
+											if (grabStep == 1 || grabStep == 2) {
+												current.pose = 7;
+												if (grabStep == 1)
 													current.x += (player.x - current.x - 10) / 2;
-												if (chargeStep == 2)
+												if (grabStep == 2)
 													current.x += player.x - current.x - 10;
 											}
-											if (chargeStep == 3)
-												current.timer = 11;
-											if (chargeStep > 3 && chargeStep <= 6) {
-												current.timer = 13;
-												player.timer = 37;
-												if (chargeStep == 4)
+											if (grabStep == 3)
+												current.pose = 11;
+											if (grabStep > 3 && grabStep <= 6) {
+												current.pose = 13;
+												player.pose = 37;
+												if (grabStep == 4)
 													player.y -= 15;
 											}
-											if (chargeStep > 6 && chargeStep <= 12) {
-												current.timer = 15;
+											if (grabStep > 6 && grabStep <= 12) {
+												current.pose = 15;
 												graphics.setClip(current.x + 10, current.y - 22, bloodImage.getWidth(), bloodImage.getHeight());
 												drawImageDirect(graphics, bloodImage, current.x + 10, current.y - 22, 20);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
-											if (chargeStep == 13) {
-												current.timer = 17;
+											if (grabStep == 13) {
+												current.pose = 17;
 												player.y += 5;
 												player.x -= 20;
 											}
-											if (chargeStep > 13 && chargeStep <= 17) {
-												current.timer = 19;
-												if (chargeStep == 14)
+											if (grabStep > 13 && grabStep <= 17) {
+												current.pose = 19;
+												if (grabStep == 14)
 													player.y += 10;
-												if (chargeStep == 15) {
+												if (grabStep == 15) {
 													player.y -= 10;
 													player.x -= 25;
-													player.timer = 31;
+													player.pose = 31;
 												}
-												if (chargeStep == 16) {
+												if (grabStep == 16) {
 													player.y += 10;
-													player.timer = 33;
+													player.pose = 33;
 												}
-												if (chargeStep == 17) {
-													player.timer = 35;
+												if (grabStep == 17) {
+													player.pose = 35;
 													graphics.setClip(player.x, player.y, 38, 24);
 													dustSheet.drawFrame(graphics, 1, player.x - 10, player.y + 25, 20);
 													graphics.setClip(0, 0, screenWidth, screenHeight);
 												}
 											}
-											if (chargeStep > 17 && chargeStep < 27) {
-												current.timer = 0;
+											if (grabStep > 17 && grabStep < 27) {
+												current.pose = 0;
 												current.facingRight = true;
 											}
-											if (chargeStep >= 27) {
-												chargeStep = 0;
-												chargeActive = false;
-												player.width -= 60;
-												if (player.active && player.width <= 0) {
+											if (grabStep >= 27) {
+												grabStep = 0;
+												grabActive = false;
+												player.health -= 60;
+												if (player.active && player.health <= 0) {
 													player.kill();
-													drawPlayerAttack(graphics);
+													drawPlayerKnockdown(graphics);
 												}
 											} else
-												chargeStep++;
-											if (chargeStep == 1 || chargeStep == 2 || chargeStep == 3 || chargeStep == 4) {
+												grabStep++;
+											if (grabStep == 1 || grabStep == 2 || grabStep == 3 || grabStep == 4) {
 												graphics.setClip(current.x, current.y, 38, 24);
 												dustSheet.drawFrame(graphics, 0, current.x + 10, current.y + 20, 20);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
-											if (chargeStep == 14 || chargeStep == 16)
+											if (grabStep == 14 || grabStep == 16)
 												graphics.drawImage(lightImage, current.x - 25, current.y + 35, 20);
 										}
 									}
 								} else if (current.blocking) {
 									// blocking is set when the player's swing connects. While it
 									// lasts, the boss has about a 1-in-10 chance per frame to
-									// guard for hitCooldown 20. hp counts the frames until it
+									// guard for hitCooldown 20. blockTicks counts the frames until it
 									// passes 20, which ends the block.
-									if (Math.abs(random.nextInt() % 10) == 7 && !current.guarding && !current.grounded && current.active) {
+									if (Math.abs(random.nextInt() % 10) == 7 && !current.guarding && !current.knockedDown && current.active) {
 										current.hitCooldown = 20;
 										current.guarding = true;
 										if (!current.facingRight)
-											current.timer = 2;
+											current.pose = 2;
 										else
-											current.timer = 3;
+											current.pose = 3;
 									}
-									current.hp++;
+									current.blockTicks++;
 								}
-								if (current.hp > 20) {
+								if (current.blockTicks > 20) {
 									current.blocking = false;
-									current.hp = 0;
+									current.blockTicks = 0;
 								}
 							}
 							current.age++;
@@ -1668,8 +1667,8 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 									kind = 8;
 							} else if (stage == 12 && idleTicks == 10 && spawnIndex == 0) {
 								// 头目关：释放其他资源后载入头目图像
-								for (int e = 0; e < effectCount; e++) {
-									effects[e] = null;
+								for (int e = 0; e < pickupCount; e++) {
+									pickups[e] = null;
 								}
 								boxingSheet = null;
 								gunSheet = null;
@@ -1699,17 +1698,16 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 								}
 								kind = 7;
 							}
-							// Kind codes: 0-2 enter from the right and 3-5 from the left at wallY;
-							// 8-10 enter from the right and 11-13 from the left at upperY. Within
-							// each group the order is boxer, gun, sword, which matches the sheets
-							// chosen in drawEnemies. 6 is the minor boss and 7 the boss. The kind
-							// is stored in knockback, which the rest of the class reads as the
-							// enemy type.
+							// Kind codes: 0-2 enter from the right and 3-5 from the left at
+							// backRowY; 8-10 enter from the right and 11-13 from the left at
+							// frontRowY. Within each group the order is boxer, gun, sword, which
+							// matches the sheets chosen in drawEnemies. 6 is the minor boss and 7
+							// the boss. The kind is kept in the unit's kind.
 							if (kind == 0) {
-								current.spawn(screenWidth - 10, wallY, 50, enemyHeight, 2 * enemyPower, false, spawnIndex);
+								current.spawn(screenWidth - 10, backRowY, 50, enemyDamage, 2 * enemyScore, false, spawnIndex);
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								// dropType picks the pickup left on defeat. spawnIndex has already
 								// been raised here, so 9 means the ninth spawn of stage 1.
 								if (stage == 1 && spawnIndex == 9)
@@ -1717,107 +1715,107 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 								else
 									current.dropType = 10;
 							} else if (kind == 1) {
-								current.spawn(screenWidth - 10, wallY, 35, enemyHeight * 2, enemyPower, false, spawnIndex);
+								current.spawn(screenWidth - 10, backRowY, 35, enemyDamage * 2, enemyScore, false, spawnIndex);
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								if (stage == 10 && spawnIndex == 9)
 									current.dropType = 33;
 								else
 									current.dropType = 30;
 							} else if (kind == 2) {
-								current.spawn(screenWidth - 10, wallY, 80, 15, 3 * enemyPower, false, spawnIndex);
+								current.spawn(screenWidth - 10, backRowY, 80, 15, 3 * enemyScore, false, spawnIndex);
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								current.dropType = 20;
 							} else if (kind == 3) {
-								current.spawn(-10, wallY, 50, enemyHeight, 2 * enemyPower, true, spawnIndex);
-								current.timer = 1;
+								current.spawn(-10, backRowY, 50, enemyDamage, 2 * enemyScore, true, spawnIndex);
+								current.pose = 1;
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								if (stage == 4 && spawnIndex == 5)
 									current.dropType = 35;
 								else
 									current.dropType = 10;
 							} else if (kind == 4) {
-								current.spawn(-10, wallY, 35, enemyHeight * 2, enemyPower, true, spawnIndex);
-								current.timer = 1;
+								current.spawn(-10, backRowY, 35, enemyDamage * 2, enemyScore, true, spawnIndex);
+								current.pose = 1;
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								current.dropType = 30;
 							} else if (kind == 5) {
-								current.spawn(-10, wallY, 80, 15, 3 * enemyPower, true, spawnIndex);
-								current.timer = 1;
+								current.spawn(-10, backRowY, 80, 15, 3 * enemyScore, true, spawnIndex);
+								current.pose = 1;
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								current.dropType = 20;
 							} else if (kind == 6) {
 								// Kind 6 is always put in slot 0. run() looks at enemies[0] to
 								// slow the loop after it is defeated, and the draw order below
 								// compares only slot 0.
 								current = enemies[0];
-								current.spawn(screenWidth - 10, wallX - 8, 500, 3 * enemyHeight, 12 * enemyPower, false, spawnIndex);
+								current.spawn(screenWidth - 10, bossRowY - 8, 500, 3 * enemyDamage, 12 * enemyScore, false, spawnIndex);
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								current.dropType = 80;
 							} else if (kind == 7) {
-								current.spawn(screenWidth - 10, wallX - 8, 400, 30, 30 * enemyPower, false, spawnIndex);
+								current.spawn(screenWidth - 10, bossRowY - 8, 400, 30, 30 * enemyScore, false, spawnIndex);
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 							}
 							if (kind == 8) {
-								current.spawn(screenWidth - 10, upperY, 50, enemyHeight, 2 * enemyPower, false, spawnIndex);
+								current.spawn(screenWidth - 10, frontRowY, 50, enemyDamage, 2 * enemyScore, false, spawnIndex);
 								// Tested before spawnIndex++, unlike the other kinds, so index 1
 								// here is the second spawn of stage 0.
 								boolean healthDrop = stage == 0 && spawnIndex == 1;
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								if (healthDrop)
 									current.dropType = 33;
 								else
 									current.dropType = 10;
 							} else if (kind == 9) {
-								current.spawn(screenWidth - 10, upperY, 35, enemyHeight * 2, enemyPower, false, spawnIndex);
+								current.spawn(screenWidth - 10, frontRowY, 35, enemyDamage * 2, enemyScore, false, spawnIndex);
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								current.dropType = 30;
 							} else if (kind == 10) {
-								current.spawn(screenWidth - 10, upperY, 80, 15, 3 * enemyPower, false, spawnIndex);
+								current.spawn(screenWidth - 10, frontRowY, 80, 15, 3 * enemyScore, false, spawnIndex);
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								current.dropType = 20;
 							} else if (kind == 11) {
-								current.spawn(-10, upperY, 50, enemyHeight, 2 * enemyPower, true, spawnIndex);
-								current.timer = 1;
+								current.spawn(-10, frontRowY, 50, enemyDamage, 2 * enemyScore, true, spawnIndex);
+								current.pose = 1;
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								current.dropType = 10;
 							} else if (kind == 12) {
-								current.spawn(-10, upperY, 35, enemyHeight * 2, enemyPower, true, spawnIndex);
-								current.timer = 1;
+								current.spawn(-10, frontRowY, 35, enemyDamage * 2, enemyScore, true, spawnIndex);
+								current.pose = 1;
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								if (stage == 6 && spawnIndex == 6)
 									current.dropType = 35;
 								else
 									current.dropType = 30;
 							} else if (kind == 13) {
-								current.spawn(-10, upperY, 80, 15, 3 * enemyPower, true, spawnIndex);
-								current.timer = 1;
+								current.spawn(-10, frontRowY, 80, 15, 3 * enemyScore, true, spawnIndex);
+								current.pose = 1;
 								spawnIndex++;
 								hudType = kind;
-								enemyLifeHud = current.width;
+								enemyLifeHud = current.health;
 								if (stage == 3 && spawnIndex == 1)
 									current.dropType = 33;
 								else if (stage == 8 && spawnIndex == 10)
@@ -1825,16 +1823,16 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 								else
 									current.dropType = 20;
 							}
-							current.knockback = kind;
+							current.kind = kind;
 						}
 					}
 					// 敌方子弹移动
-					for (int i = 0; i < helperCount; i++) {
-						current = helpers[i];
+					for (int i = 0; i < bulletCount; i++) {
+						current = bullets[i];
 						if (current.active) {
-							// Bullet direction comes from knockback: 100 flies left and 101 right,
+							// Bullet direction comes from kind: 100 flies left and 101 right,
 							// 10 px per frame. Bullets that leave the screen are freed.
-							int type = helpers[i].knockback;
+							int type = bullets[i].kind;
 							if (type == 100)
 								current.x -= 10;
 							if (type == 101)
@@ -1848,85 +1846,85 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				// 主角普通攻击命中判定
 				if (comboActive) {
 					for (int i = 0; i < enemyCount; i++) {
-						currentHelper = enemies[i];
+						other = enemies[i];
 						// hitCooldown must be 0, so kinds 6 and 7, which set it when getting up,
 						// cannot be hit again until it runs out. Vertical tolerance is 5 px, or 14
 						// px for kind 7.
-						if (currentHelper.active && !currentHelper.grounded && currentHelper.hitCooldown == 0
-								&& player.x < screenWidth - 30 && player.x > -30 && currentHelper.active
-								&& (currentHelper.x + 20 >= player.x && currentHelper.x - player.x <= 15 && playerOnLeft && !currentHelper.facingRight
-								|| player.x + 30 >= currentHelper.x && player.x - currentHelper.x <= 10 && !playerOnLeft && currentHelper.facingRight)
-								&& (Math.abs(currentHelper.y - player.y) <= 5 && currentHelper.knockback != 7
-								|| Math.abs(currentHelper.y - player.y) <= 14 && currentHelper.knockback == 7)) {
-							if (currentHelper.knockback == 7) {
-								currentHelper.blocking = true;
-								currentHelper.visible = false;
+						if (other.active && !other.knockedDown && other.hitCooldown == 0
+								&& player.x < screenWidth - 30 && player.x > -30 && other.active
+								&& (other.x + 20 >= player.x && other.x - player.x <= 15 && playerFacingRight && !other.facingRight
+								|| player.x + 30 >= other.x && player.x - other.x <= 10 && !playerFacingRight && other.facingRight)
+								&& (Math.abs(other.y - player.y) <= 5 && other.kind != 7
+								|| Math.abs(other.y - player.y) <= 14 && other.kind == 7)) {
+							if (other.kind == 7) {
+								other.blocking = true;
+								other.visible = false;
 							}
-							// A standing combo deals damage only on comboStep 2: player.height
+							// A standing combo deals damage only on comboStep 2: player.damage
 							// times comboLevel (1, 2 or 3), and only level 3 knocks down. A dash
-							// attack deals height+5 on every frame in reach and always knocks down
+							// attack deals damage+5 on every frame in reach and always knocks down
 							// while health remains.
-							if (shieldTicks <= 0 && (!dashing || !comboActive)) {
+							if (dashAttackTicks <= 0 && (!dashing || !comboActive)) {
 								if (player.comboLevel == 1 && comboStep == 2) {
-									currentHelper.width -= player.height;
+									other.health -= player.damage;
 								} else if (player.comboLevel == 2 && comboStep == 2) {
-									currentHelper.width -= player.height * 2;
+									other.health -= player.damage * 2;
 								} else if (player.comboLevel == 3 && comboStep == 2) {
-									currentHelper.width -= player.height * 3;
-									if (currentHelper.width >= 0)
-										currentHelper.grounded = true;
+									other.health -= player.damage * 3;
+									if (other.health >= 0)
+										other.knockedDown = true;
 								}
 							} else {
-								currentHelper.width -= player.height + 5;
-								if (currentHelper.width >= 0) {
-									currentHelper.grounded = true;
-									currentHelper.blocking = false;
-									currentHelper.hp = 0;
+								other.health -= player.damage + 5;
+								if (other.health >= 0) {
+									other.knockedDown = true;
+									other.blocking = false;
+									other.blockTicks = 0;
 								}
 							}
-							enemyLifeHud = currentHelper.width;
-							hudType = currentHelper.knockback;
-							if (currentHelper.knockback == 0 || currentHelper.knockback == 3 || currentHelper.knockback == 8 || currentHelper.knockback == 11) {
-								if (!currentHelper.facingRight)
-									currentHelper.timer = 8;
+							enemyLifeHud = other.health;
+							hudType = other.kind;
+							if (other.kind == 0 || other.kind == 3 || other.kind == 8 || other.kind == 11) {
+								if (!other.facingRight)
+									other.pose = 8;
 								else
-									currentHelper.timer = 9;
-							} else if (currentHelper.knockback == 1 || currentHelper.knockback == 2 || currentHelper.knockback == 4
-									|| currentHelper.knockback == 5 || currentHelper.knockback == 9 || currentHelper.knockback == 10
-									|| currentHelper.knockback == 12 || currentHelper.knockback == 13) {
-								if (!currentHelper.facingRight)
-									currentHelper.timer = 10;
+									other.pose = 9;
+							} else if (other.kind == 1 || other.kind == 2 || other.kind == 4
+									|| other.kind == 5 || other.kind == 9 || other.kind == 10
+									|| other.kind == 12 || other.kind == 13) {
+								if (!other.facingRight)
+									other.pose = 10;
 								else
-									currentHelper.timer = 11;
-							} else if (currentHelper.knockback == 6) {
-								if (!currentHelper.facingRight)
-									currentHelper.timer = 14;
+									other.pose = 11;
+							} else if (other.kind == 6) {
+								if (!other.facingRight)
+									other.pose = 14;
 								else
-									currentHelper.timer = 15;
-							} else if (currentHelper.knockback == 7) {
-								if (!currentHelper.facingRight)
-									currentHelper.timer = 20;
+									other.pose = 15;
+							} else if (other.kind == 7) {
+								if (!other.facingRight)
+									other.pose = 20;
 								else
-									currentHelper.timer = 21;
+									other.pose = 21;
 								// A swing's hit cancels a grab at once, so both units go back
 								// to the rows saved when it began.
-								if (chargeActive) {
+								if (grabActive) {
 									player.y = savedPlayerY;
-									currentHelper.y = savedEnemyY;
+									other.y = savedEnemyY;
 								}
-								chargeActive = false;
-								chargeStep = 0;
-								currentHelper.invincible = false;
-								currentHelper.damage = 0;
-								currentHelper.maxHits = 30;
+								grabActive = false;
+								grabStep = 0;
+								other.dashArmed = false;
+								other.dashPhase = 0;
+								other.dashDelay = 30;
 							}
-							if (currentHelper.width <= 0) {
-								currentHelper.grounded = true;
-								score += currentHelper.scoreValue;
+							if (other.health <= 0) {
+								other.knockedDown = true;
+								score += other.scoreValue;
 								killCount++;
 								hudType = -1;
 								enemyLifeHud = 0;
-							} else if (comboWindow && lastHitType == currentHelper.id && !comboCounted && shieldTicks == 0) {
+							} else if (comboWindow && lastHitId == other.id && !comboCounted && dashAttackTicks == 0) {
 								// Hitting the same enemy id again while comboWindow is open raises
 								// comboLevel once per swing; comboCounted blocks a second raise in
 								// the same swing. Past 3 the level wraps to 0.
@@ -1937,100 +1935,100 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							} else if (!comboCounted || !comboWindow) {
 								player.comboLevel = 1;
 							}
-							lastHitType = currentHelper.id;
-							currentHelper.jumping = true;
+							lastHitId = other.id;
+							other.stunned = true;
 						}
 					}
 				}
 				// 必杀技命中判定
 				if (specialActive) {
 					for (int i = 0; i < enemyCount; i++) {
-						currentHelper = enemies[i];
+						other = enemies[i];
 						// The rage special hits every standing enemy within 35 px of the ray unit
-						// bossActor. It deals 80 per frame of contact, with a vertical tolerance
+						// rageRay. It deals 80 per frame of contact, with a vertical tolerance
 						// of 12 px (20 for kind 7).
-						if (currentHelper.active && !currentHelper.grounded && currentHelper.active
-								&& (currentHelper.x >= bossActor.x && currentHelper.x - bossActor.x < 35 && playerOnLeft
-								|| bossActor.x + 20 > currentHelper.x && bossActor.x + 20 - currentHelper.x < 35 && !playerOnLeft)
-								&& (Math.abs(currentHelper.y - player.y) <= 12 && currentHelper.knockback != 7
-								|| Math.abs(currentHelper.y - player.y) <= 20 && currentHelper.knockback == 7)) {
-							currentHelper.width -= 80;
-							if (currentHelper.width >= 0)
-								currentHelper.grounded = true;
-							enemyLifeHud = currentHelper.width;
-							hudType = currentHelper.knockback;
-							if (currentHelper.knockback == 0 || currentHelper.knockback == 3 || currentHelper.knockback == 8 || currentHelper.knockback == 11) {
-								if (!currentHelper.facingRight)
-									currentHelper.timer = 8;
+						if (other.active && !other.knockedDown && other.active
+								&& (other.x >= rageRay.x && other.x - rageRay.x < 35 && playerFacingRight
+								|| rageRay.x + 20 > other.x && rageRay.x + 20 - other.x < 35 && !playerFacingRight)
+								&& (Math.abs(other.y - player.y) <= 12 && other.kind != 7
+								|| Math.abs(other.y - player.y) <= 20 && other.kind == 7)) {
+							other.health -= 80;
+							if (other.health >= 0)
+								other.knockedDown = true;
+							enemyLifeHud = other.health;
+							hudType = other.kind;
+							if (other.kind == 0 || other.kind == 3 || other.kind == 8 || other.kind == 11) {
+								if (!other.facingRight)
+									other.pose = 8;
 								else
-									currentHelper.timer = 9;
-							} else if (currentHelper.knockback == 1 || currentHelper.knockback == 2 || currentHelper.knockback == 4
-									|| currentHelper.knockback == 5 || currentHelper.knockback == 9 || currentHelper.knockback == 10
-									|| currentHelper.knockback == 12 || currentHelper.knockback == 13) {
-								if (!currentHelper.facingRight)
-									currentHelper.timer = 10;
+									other.pose = 9;
+							} else if (other.kind == 1 || other.kind == 2 || other.kind == 4
+									|| other.kind == 5 || other.kind == 9 || other.kind == 10
+									|| other.kind == 12 || other.kind == 13) {
+								if (!other.facingRight)
+									other.pose = 10;
 								else
-									currentHelper.timer = 11;
-							} else if (currentHelper.knockback == 6) {
-								if (!currentHelper.facingRight)
-									currentHelper.timer = 14;
+									other.pose = 11;
+							} else if (other.kind == 6) {
+								if (!other.facingRight)
+									other.pose = 14;
 								else
-									currentHelper.timer = 15;
-							} else if (currentHelper.knockback == 7) {
-								if (!currentHelper.facingRight)
-									currentHelper.timer = 20;
+									other.pose = 15;
+							} else if (other.kind == 7) {
+								if (!other.facingRight)
+									other.pose = 20;
 								else
-									currentHelper.timer = 21;
+									other.pose = 21;
 							}
-							if (currentHelper.width <= 0) {
-								currentHelper.grounded = true;
-								score += currentHelper.scoreValue;
+							if (other.health <= 0) {
+								other.knockedDown = true;
+								score += other.scoreValue;
 								killCount++;
 								hudType = -1;
 								enemyLifeHud = 0;
 							}
-							lastHitType = currentHelper.id;
-							currentHelper.jumping = true;
+							lastHitId = other.id;
+							other.stunned = true;
 						}
 					}
 				}
 				// 子弹命中主角
-				for (int i = 0; i < helperCount; i++) {
-					current = helpers[i];
+				for (int i = 0; i < bulletCount; i++) {
+					current = bullets[i];
 					// Vertical tolerance for bullets is 8 px around the bullet's y minus 12. The
 					// horizontal reach differs with the player's facing.
-					if (!hitPause && current.knockback == 100 && player.active && current.active
-							&& (playerOnLeft && current.x - player.x < 18 || !playerOnLeft && current.x - player.x < 55)
+					if (!hitPause && current.kind == 100 && player.active && current.active
+							&& (playerFacingRight && current.x - player.x < 18 || !playerFacingRight && current.x - player.x < 55)
 							&& Math.abs(current.y - 12 - player.y) < 8) {
-						player.width -= current.height;
-						rageGauge += current.height;
+						player.health -= current.damage;
+						rageGauge += current.damage;
 						current.kill();
 						// The player is killed on every bullet hit. When health remains, revive
 						// makes the 20-frame handler after the hit tests restore the player
 						// instead of taking a life.
 						player.kill();
-						if (player.width > 0) {
+						if (player.health > 0) {
 							revive = true;
 							hitPause = true;
 							hitPauseTicks = 3;
 						}
-						drawPlayerAttack(graphics);
-						if (player.active && player.width <= 0)
+						drawPlayerKnockdown(graphics);
+						if (player.active && player.health <= 0)
 							player.kill();
-					} else if (!hitPause && current.knockback == 101 && player.active && current.active
-							&& (playerOnLeft && player.x - current.x < 10 || !playerOnLeft && player.x - 10 - current.x < -20)
+					} else if (!hitPause && current.kind == 101 && player.active && current.active
+							&& (playerFacingRight && player.x - current.x < 10 || !playerFacingRight && player.x - 10 - current.x < -20)
 							&& Math.abs(current.y - 12 - player.y) < 8) {
-						player.width -= current.height;
-						rageGauge += current.height;
+						player.health -= current.damage;
+						rageGauge += current.damage;
 						current.kill();
 						player.kill();
-						if (player.width > 0) {
+						if (player.health > 0) {
 							revive = true;
 							hitPause = true;
 							hitPauseTicks = 3;
 						}
-						drawPlayerAttack(graphics);
-						if (player.active && player.width <= 0)
+						drawPlayerKnockdown(graphics);
+						if (player.active && player.health <= 0)
 							player.kill();
 					}
 				}
@@ -2038,7 +2036,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				// again. Stage 12 needs one kill, the boss, which takes stage to 13 for the end
 				// wipe.
 				if (killCount >= waveKills[stage]) {
-					waveRunning = true;
+					waveCleared = true;
 					stage++;
 					killCount = 0;
 					spawnIndex = 0;
@@ -2048,89 +2046,89 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				if (!soulAttack) {
 					for (int i = 0; i < enemyCount; i++) {
 						current = enemies[i];
-						if (current.active && player.active && player.width > 0) {
-							if (current.active && current.attacking && !defending && (current.knockback == 0 || current.knockback == 8) && !hitPause && Math.abs(current.x - player.x) < 25
-									|| current.active && current.attacking && !defending && current.knockback != 6 && !hitPause && Math.abs(current.x - player.x) < 25) {
+						if (current.active && player.active && player.health > 0) {
+							if (current.active && current.attacking && !defending && (current.kind == 0 || current.kind == 8) && !hitPause && Math.abs(current.x - player.x) < 25
+									|| current.active && current.attacking && !defending && current.kind != 6 && !hitPause && Math.abs(current.x - player.x) < 25) {
 								// Gun kinds deal damage only through their bullets, never through
 								// this contact check.
-								if (current.knockback != 1 && current.knockback != 4 && current.knockback != 9 && current.knockback != 12) {
-									player.width -= current.height;
+								if (current.kind != 1 && current.kind != 4 && current.kind != 9 && current.kind != 12) {
+									player.health -= current.damage;
 									// Rage grows by the damage taken. Both gauges are capped later
 									// in the frame: rage at 100, soul at 200.
-									rageGauge += current.height;
+									rageGauge += current.damage;
 									current.attacking = false;
-									if (playerOnLeft)
-										player.timer = 30;
+									if (playerFacingRight)
+										player.pose = 30;
 									else
-										player.timer = 31;
-									if (player.active && player.width <= 0) {
+										player.pose = 31;
+									if (player.active && player.health <= 0) {
 										player.kill();
-										drawPlayerAttack(graphics);
+										drawPlayerKnockdown(graphics);
 									}
 								}
-							} else if (current.active && current.attacking && !defending && current.knockback == 6 && !hitPause && Math.abs(current.x - player.x) < 35) {
-								player.width -= current.height;
-								rageGauge += current.height;
+							} else if (current.active && current.attacking && !defending && current.kind == 6 && !hitPause && Math.abs(current.x - player.x) < 35) {
+								player.health -= current.damage;
+								rageGauge += current.damage;
 								current.attacking = false;
-								if (playerOnLeft)
-									player.timer = 30;
+								if (playerFacingRight)
+									player.pose = 30;
 								else
-									player.timer = 31;
-								if (player.active && player.width <= 0) {
+									player.pose = 31;
+								if (player.active && player.health <= 0) {
 									player.kill();
-									drawPlayerAttack(graphics);
+									drawPlayerKnockdown(graphics);
 								}
-							} else if (current.active && current.attacking && defending && current.knockback != 6 && Math.abs(current.x - player.x) < 25) {
+							} else if (current.active && current.attacking && defending && current.kind != 6 && Math.abs(current.x - player.x) < 25) {
 								// A blocked attack gives 10 rage and the hitPause grace instead of
 								// the attacker's damage.
 								hitPause = true;
 								current.attacking = false;
 								rageGauge += 10;
-							} else if (current.active && current.attacking && defending && current.knockback == 6 && Math.abs(current.x - player.x) < 35) {
+							} else if (current.active && current.attacking && defending && current.kind == 6 && Math.abs(current.x - player.x) < 35) {
 								hitPause = true;
 								current.attacking = false;
 								rageGauge += 10;
 							}
 							// Dash damage from kinds 6 and 7 lands once per dash because
-							// invincible is cleared on contact.
-							if (current.active && current.invincible && !defending && current.damage > 0 && !hitPause && Math.abs(current.x - player.x) < 35
-									&& (Math.abs(current.y - player.y) < 7 && current.knockback == 6
-									|| (player.y > current.y && player.y - current.y < 20 || current.y > player.y && current.y - player.y < 5) && current.knockback == 7)) {
-								player.width -= current.height;
-								current.invincible = false;
-								rageGauge += current.height;
-								if (current.knockback == 7) {
-									current.jumping = false;
-									current.jumpTicks = 0;
+							// dashArmed is cleared on contact.
+							if (current.active && current.dashArmed && !defending && current.dashPhase > 0 && !hitPause && Math.abs(current.x - player.x) < 35
+									&& (Math.abs(current.y - player.y) < 7 && current.kind == 6
+									|| (player.y > current.y && player.y - current.y < 20 || current.y > player.y && current.y - player.y < 5) && current.kind == 7)) {
+								player.health -= current.damage;
+								current.dashArmed = false;
+								rageGauge += current.damage;
+								if (current.kind == 7) {
+									current.stunned = false;
+									current.stunTicks = 0;
 									player.attacking = false;
 									player.cooldown = 0;
 									comboCounted = false;
 									player.kill();
-									if (player.width > 0)
+									if (player.health > 0)
 										revive = true;
-									drawPlayerAttack(graphics);
+									drawPlayerKnockdown(graphics);
 								}
-								if (playerOnLeft)
-									player.timer = 30;
+								if (playerFacingRight)
+									player.pose = 30;
 								else
-									player.timer = 31;
-								if (player.active && player.width <= 0) {
+									player.pose = 31;
+								if (player.active && player.health <= 0) {
 									player.kill();
-									drawPlayerAttack(graphics);
+									drawPlayerKnockdown(graphics);
 								}
-							} else if (current.active && current.invincible && defending && Math.abs(current.x - player.x) < 35 && current.damage > 0
-									&& (current.knockback == 6 && Math.abs(current.y - player.y) < 7
-									|| current.knockback == 7 && (player.y > current.y && player.y - current.y < 20 || current.y > player.y && current.y - player.y < 5))) {
+							} else if (current.active && current.dashArmed && defending && Math.abs(current.x - player.x) < 35 && current.dashPhase > 0
+									&& (current.kind == 6 && Math.abs(current.y - player.y) < 7
+									|| current.kind == 7 && (player.y > current.y && player.y - current.y < 20 || current.y > player.y && current.y - player.y < 5))) {
 								hitPause = true;
-								current.invincible = false;
+								current.dashArmed = false;
 								rageGauge += 10;
 							}
 						}
 					}
 				}
-				// After a wave is cleared waveRunning is true again, and the next leg scrolls a
+				// After a wave is cleared waveCleared is true again, and the next leg scrolls a
 				// fresh screen width.
-				if (waveRunning && scrollLeft <= 0) {
+				if (waveCleared && scrollLeft <= 0) {
 					scrollLeft = screenWidth;
 					scrollEnded = false;
 				}
@@ -2154,10 +2152,10 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				}
 				// 掉落的魂和道具
 				if (stage < 12) {
-					for (int i = 0; i < effectCount; i++) {
-						current = effects[i];
+					for (int i = 0; i < pickupCount; i++) {
+						current = pickups[i];
 						if (current.active) {
-							if (current.knockback == 10 || current.knockback == 30 || current.knockback == 20 || current.knockback == 80) {
+							if (current.kind == 10 || current.kind == 30 || current.kind == 20 || current.kind == 80) {
 								graphics.setClip(current.x, current.y, 10, 18);
 								if (soulFrame == 0 || soulFrame == 1)
 									soulSheet.drawFrame(graphics, 0, current.x, current.y, 20);
@@ -2174,15 +2172,15 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 								else if (soulFrame == 4)
 									current.y++;
 								graphics.setClip(0, 0, screenWidth, screenHeight);
-							} else if (current.knockback == 33) {
+							} else if (current.kind == 33) {
 								graphics.setClip(current.x, current.y, 16, 15);
 								itemSheet.drawFrame(graphics, 0, current.x, current.y, 20);
 								graphics.setClip(0, 0, screenWidth, screenHeight);
-							} else if (current.knockback == 34) {
+							} else if (current.kind == 34) {
 								graphics.setClip(current.x, current.y, 16, 15);
 								itemSheet.drawFrame(graphics, 1, current.x, current.y, 20);
 								graphics.setClip(0, 0, screenWidth, screenHeight);
-							} else if (current.knockback == 35) {
+							} else if (current.kind == 35) {
 								graphics.setClip(current.x, current.y, 16, 15);
 								itemSheet.drawFrame(graphics, 2, current.x, current.y, 20);
 								graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2191,52 +2189,52 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.reset();
 						}
 					}
-					for (int i = 0; i < effectCount; i++) {
-						current = effects[i];
-						// Pickup range depends on facing: up to 28 px ahead when playerOnLeft,
+					for (int i = 0; i < pickupCount; i++) {
+						current = pickups[i];
+						// Pickup range depends on facing: up to 28 px ahead when playerFacingRight,
 						// otherwise within the 20 px to the player's right. Vertical tolerance is
 						// 12 px around the pickup's y minus 6.
-						if (current.active && (playerOnLeft && current.x > player.x && current.x - player.x < 28
-								|| !playerOnLeft && player.x + 20 > current.x && current.x - player.x > 0)
+						if (current.active && (playerFacingRight && current.x > player.x && current.x - player.x < 28
+								|| !playerFacingRight && player.x + 20 > current.x && current.x - player.x > 0)
 								&& Math.abs(current.y - 6 - player.y) < 12) {
-							if (current.knockback == 10 || current.knockback == 30 || current.knockback == 20 || current.knockback == 80)
-								soulGauge += current.knockback;
+							if (current.kind == 10 || current.kind == 30 || current.kind == 20 || current.kind == 80)
+								soulGauge += current.kind;
 							// Health is capped at 100. Kind 33 heals 30 and scores 200, 34 heals
 							// 50 for 400, and 35 heals 70 for 100. Kinds 10, 20, 30 and 80 add
 							// their own value to the soul gauge.
-							if (current.knockback == 33) {
-								player.width += 30;
-								if (player.width > 100)
-									player.width = 100;
+							if (current.kind == 33) {
+								player.health += 30;
+								if (player.health > 100)
+									player.health = 100;
 								score += 200;
 							}
-							if (current.knockback == 34) {
-								player.width += 50;
-								if (player.width > 100)
-									player.width = 100;
+							if (current.kind == 34) {
+								player.health += 50;
+								if (player.health > 100)
+									player.health = 100;
 								score += 400;
 							}
-							if (current.knockback == 35) {
-								player.width += 70;
-								if (player.width > 100)
-									player.width = 100;
+							if (current.kind == 35) {
+								player.health += 70;
+								if (player.health > 100)
+									player.health = 100;
 								score += 100;
 							}
 							current.reset();
 						}
 					}
 				}
-				for (int i = 0; i < helperCount; i++) {
-					current = helpers[i];
+				for (int i = 0; i < bulletCount; i++) {
+					current = bullets[i];
 					if (current.active) {
-						if (current.knockback == 100 || current.knockback == 101)
+						if (current.kind == 100 || current.kind == 101)
 							graphics.drawImage(bulletImage, current.x, current.y, 20);
 					} else if (current.dying) {
 						current.reset();
 					}
 				}
 				// 魂攻击
-				if (soulAttack && !player.grounded) {
+				if (soulAttack && !player.knockedDown) {
 					// Soul attack. Four sprites fall from random spots above the view at 15 px per
 					// frame until y 65. After 50 frames every active enemy loses 50 health and is
 					// knocked down, and the gauge empties. The image is loaded only for this
@@ -2285,10 +2283,10 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						for (bossIdx = 0; bossIdx < enemyCount; bossIdx++) {
 							current = enemies[bossIdx];
 							if (current.active) {
-								current.width -= 50;
-								current.grounded = true;
-								if (current.width <= 0) {
-									current.grounded = true;
+								current.health -= 50;
+								current.knockedDown = true;
+								if (current.health <= 0) {
+									current.knockedDown = true;
 									score += current.scoreValue;
 									killCount++;
 									hudType = -1;
@@ -2336,8 +2334,8 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				graphics.setColor(255, 255, 0);
 				// Each 10 health is 4 px, so 100 fills the 40 px clip. Integer division drops
 				// partial tens, so 57 shows 20 px.
-				graphics.fillRect(25, 14, 4 * (player.width / 10), 5);
-				if (player.width / 10 == 0 && player.width > 0)
+				graphics.fillRect(25, 14, 4 * (player.health / 10), 5);
+				if (player.health / 10 == 0 && player.health > 0)
 					graphics.fillRect(25, 14, 3, 5);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (enemyLifeHud != 0) {
@@ -2413,7 +2411,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				}
 				// idleTicks counts frames since scrolling stopped. Each script fires its first
 				// spawn at exactly 10.
-				if (!waveRunning)
+				if (!waveCleared)
 					idleTicks++;
 				else
 					idleTicks = 0;
@@ -2465,21 +2463,21 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					// The ray unit is launched on comboStep 4 from the player's position and moves
 					// 15 px per frame. The special ends when it leaves the screen.
 					if (comboStep == 4) {
-						if (playerOnLeft)
-							bossActor.spawnFacing(player.x, player.y, true);
+						if (playerFacingRight)
+							rageRay.spawnFacing(player.x, player.y, true);
 						else
-							bossActor.spawnFacing(player.x, player.y, false);
+							rageRay.spawnFacing(player.x, player.y, false);
 						hitPause = true;
 					}
 					if (comboStep != 0)
 						comboCounted = true;
-					if (bossActor.active) {
-						if (bossActor.facingRight)
-							bossActor.x += 15;
+					if (rageRay.active) {
+						if (rageRay.facingRight)
+							rageRay.x += 15;
 						else
-							bossActor.x -= 15;
-						if (bossActor.x < -35 || bossActor.x > screenWidth) {
-							bossActor.kill();
+							rageRay.x -= 15;
+						if (rageRay.x < -35 || rageRay.x > screenWidth) {
+							rageRay.kill();
 							specialActive = false;
 							comboStep = 0;
 							comboCounted = false;
@@ -2492,7 +2490,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				// deathTick drives the 20-frame knockback. After it a life is taken, or the player
 				// is stood back up when revive is set. With no lives left, gameState 2 shows the
 				// end screen.
-				drawPlayerAttack(graphics);
+				drawPlayerKnockdown(graphics);
 				dashing = false;
 			} else if (deathTick >= 20 && !revive) {
 				lives--;
@@ -2514,10 +2512,10 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			// then keeps counting on its own. At 7 the attack ends and the combo level drops to 1.
 			// It is bumped before the run-cancel check below, so an attack pressed while running
 			// still gets the whole sequence.
-			if (dashing && comboActive || shieldTicks > 0)
-				shieldTicks++;
-			if (shieldTicks >= 7) {
-				shieldTicks = 0;
+			if (dashing && comboActive || dashAttackTicks > 0)
+				dashAttackTicks++;
+			if (dashAttackTicks >= 7) {
+				dashAttackTicks = 0;
 				comboActive = false;
 				player.comboLevel = 1;
 			}
@@ -2535,7 +2533,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			}
 			if (dashTimer < 10 && playerAction == lastKeyAction && (lastKeyAction == 4 || lastKeyAction == 6)) {
 				dashing = true;
-				shieldTicks = 0;
+				dashAttackTicks = 0;
 			}
 			// Pressing another direction or the attack key (action 10) ends the run.
 			if (lastKeyAction == 4 && playerAction != 4 && playerAction != 0 || lastKeyAction == 6 && playerAction != 6 && playerAction != 0
@@ -2546,10 +2544,10 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			if (dashing) {
 				// Running moves 10 px per frame. Going right, it stops at centerX-30 while the leg
 				// still scrolls, because the scroll then carries the motion.
-				if (playerOnLeft && player.x < screenWidth - 40) {
+				if (playerFacingRight && player.x < screenWidth - 40) {
 					if (player.x < centerX - 30 || scrollEnded)
 						player.x += 10;
-				} else if (!playerOnLeft && player.x > -10) {
+				} else if (!playerFacingRight && player.x > -10) {
 					player.x -= 10;
 				}
 			}
@@ -2571,13 +2569,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			for (int i = 0; i < enemyCount; i++) {
 				current = enemies[i];
 				if (current.active) {
-					// jumping is the hit-stun flag set on every hit and stops movement and attacks
-					// in the AI. It clears when jumpTicks reaches 0 and then rearms to 5.
-					if (current.jumping)
-						current.jumpTicks--;
-					if (current.jumpTicks == 0) {
-						current.jumping = false;
-						current.jumpTicks = 5;
+					// stunned is the hit-stun flag set on every hit and stops movement and attacks
+					// in the AI. It clears when stunTicks reaches 0 and then rearms to 5.
+					if (current.stunned)
+						current.stunTicks--;
+					if (current.stunTicks == 0) {
+						current.stunned = false;
+						current.stunTicks = 5;
 					}
 				}
 			}
@@ -2588,14 +2586,14 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				player.x += 3;
 				entryTicks++;
 			}
-			// An attack press sets specialTimer to 1, which opens comboWindow for 9 frames. The
-			// next hit must land inside that window to chain.
-			if (specialTimer == 1)
+			// An attack press sets comboWindowTicks to 1, which opens comboWindow for 9 frames.
+			// The next hit must land inside that window to chain.
+			if (comboWindowTicks == 1)
 				comboWindow = true;
-			if (comboWindow && specialTimer < 10 && specialTimer >= 1)
-				specialTimer++;
-			if (specialTimer >= 10) {
-				specialTimer = 0;
+			if (comboWindow && comboWindowTicks < 10 && comboWindowTicks >= 1)
+				comboWindowTicks++;
+			if (comboWindowTicks >= 10) {
+				comboWindowTicks = 0;
 				comboWindow = false;
 			}
 		} catch (Exception e) {
@@ -2604,21 +2602,21 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	}
 	             
 	/**
-	 * Puts a pickup of the given kind at (x, y) in the first inactive effects slot; the kind is
-	 * stored in knockback. When all effectCount slots are busy, nothing is placed.
+	 * Puts a pickup of the given kind at (x, y) in the first inactive pickup slot. When all
+	 * pickupCount slots are busy, nothing is placed.
 	 */
-	private void spawnEnemy(int x, int y, int stage) {
-		for (int i = 0; i < effectCount; i++) {
-			if (!effects[i].active) {
-				effects[i].spawnAt(x, y);
-				effects[i].knockback = stage;
+	private void spawnPickup(int x, int y, int kind) {
+		for (int i = 0; i < pickupCount; i++) {
+			if (!pickups[i].active) {
+				pickups[i].spawnAt(x, y);
+				pickups[i].kind = kind;
 				break;
 			}
 		}
 	}
 
 	// 主角被击飞的动画
-	private void drawPlayerAttack(Graphics graphics) {
+	private void drawPlayerKnockdown(Graphics graphics) {
 		// One frame of the player's knockback, run each frame while dying for deathTick 0-19.
 		// Being hit cancels the soul attack and the special. The player moves away from the facing
 		// side: 10 px, then 6 px per frame while clear of the edge, up for four frames and then
@@ -2627,13 +2625,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		soulTicks = 0;
 		specialActive = false;
 		specialTicks = 0;
-		if (playerOnLeft) {
+		if (playerFacingRight) {
 			if (deathTick == 0)
-				player.timer = 32;
+				player.pose = 32;
 			if (deathTick == 7)
-				player.timer = 34;
+				player.pose = 34;
 			if (deathTick == 10 && revive)
-				player.timer = 38;
+				player.pose = 38;
 			if (deathTick <= 3)
 				player.y -= 4;
 			if (deathTick <= 2 && player.x - 10 > 0)
@@ -2649,11 +2647,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				player.y += 3;
 		} else {
 			if (deathTick == 0)
-				player.timer = 33;
+				player.pose = 33;
 			if (deathTick == 7)
-				player.timer = 35;
+				player.pose = 35;
 			if (deathTick == 10 && revive)
-				player.timer = 39;
+				player.pose = 39;
 			if (deathTick <= 3)
 				player.y -= 5;
 			if (deathTick <= 2 && player.x < screenWidth - 60)
@@ -2669,12 +2667,12 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				player.y += 3;
 		}
 		graphics.setClip(player.x, player.y, 60, 40);
-		if (playerOnLeft) {
+		if (playerFacingRight) {
 			if (deathTick == 5)
 				dustSheet.drawFrame(graphics, 1, player.x - 5, player.y + 20, 20);
 			else if (deathTick == 7)
 				dustSheet.drawFrame(graphics, 0, player.x - 5, player.y + 20, 20);
-		} else if (!playerOnLeft) {
+		} else if (!playerFacingRight) {
 			if (deathTick == 5)
 				dustSheet.drawFrameDirect(graphics, 1, player.x + 30, player.y + 20, 20, 0);
 			else if (deathTick == 7)
@@ -2683,24 +2681,24 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setClip(player.x, player.y, 91, 52);
 		if (revive && deathTick <= 10 || !revive && deathTick <= 10) {
-			if (player.timer % 2 == 0) {
-				player.timer /= 2;
-				playerSheet.drawFrame(graphics, player.timer, player.x, player.y, 20);
-				player.timer *= 2;
+			if (player.pose % 2 == 0) {
+				player.pose /= 2;
+				playerSheet.drawFrame(graphics, player.pose, player.x, player.y, 20);
+				player.pose *= 2;
 			} else {
-				player.timer = (player.timer - 1) / 2;
-				playerSheet.drawFrameDirect(graphics, player.timer, player.x, player.y, 20, 0);
-				player.timer = player.timer * 2 + 1;
+				player.pose = (player.pose - 1) / 2;
+				playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, 20, 0);
+				player.pose = player.pose * 2 + 1;
 			}
 		} else if ((!revive && deathTick > 10 || revive && deathTick > 10) && animPhase == 1) {
-			if (player.timer % 2 == 0) {
-				player.timer /= 2;
-				playerSheet.drawFrame(graphics, player.timer, player.x, player.y, 20);
-				player.timer *= 2;
+			if (player.pose % 2 == 0) {
+				player.pose /= 2;
+				playerSheet.drawFrame(graphics, player.pose, player.x, player.y, 20);
+				player.pose *= 2;
 			} else {
-				player.timer = (player.timer - 1) / 2;
-				playerSheet.drawFrameDirect(graphics, player.timer, player.x, player.y, 20, 0);
-				player.timer = player.timer * 2 + 1;
+				player.pose = (player.pose - 1) / 2;
+				playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, 20, 0);
+				player.pose = player.pose * 2 + 1;
 			}
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2740,122 +2738,122 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				break;
 			case 12:
 				if (player.active) {
-					if (playerOnLeft) {
-						player.timer = 12;
+					if (playerFacingRight) {
+						player.pose = 12;
 						break;
 					}
-					player.timer = 13;
+					player.pose = 13;
 				}
 				break;
 			default:
-				if (player.active && !soulAttack && !chargeActive) {
-					if (!dashing && shieldTicks == 0) {
+				if (player.active && !soulAttack && !grabActive) {
+					if (!dashing && dashAttackTicks == 0) {
 						if (comboActive) {
 							if (player.comboLevel == 1) {
-								if (playerOnLeft) {
+								if (playerFacingRight) {
 									if (comboStep == 4)
-										player.timer = 18;
+										player.pose = 18;
 									else if (comboStep == 2 || comboStep == 3)
-										player.timer = 16;
+										player.pose = 16;
 									else if (comboStep == 1)
-										player.timer = 14;
+										player.pose = 14;
 									else if (comboStep == 0)
-										player.timer = 0;
+										player.pose = 0;
 									comboStep++;
-								} else if (!playerOnLeft) {
+								} else if (!playerFacingRight) {
 									if (comboStep == 4)
-										player.timer = 19;
+										player.pose = 19;
 									else if (comboStep == 2 || comboStep == 3)
-										player.timer = 17;
+										player.pose = 17;
 									else if (comboStep == 1)
-										player.timer = 15;
+										player.pose = 15;
 									else if (comboStep == 0)
-										player.timer = 1;
+										player.pose = 1;
 									comboStep++;
 								}
 							} else if (player.comboLevel == 2) {
-								if (playerOnLeft) {
+								if (playerFacingRight) {
 									if (comboStep == 2 || comboStep == 3)
-										player.timer = 22;
+										player.pose = 22;
 									else if (comboStep == 0 || comboStep == 1)
-										player.timer = 20;
+										player.pose = 20;
 									comboStep++;
-								} else if (!playerOnLeft) {
+								} else if (!playerFacingRight) {
 									if (comboStep == 2 || comboStep == 3)
-										player.timer = 23;
+										player.pose = 23;
 									else if (comboStep == 0 || comboStep == 1)
-										player.timer = 21;
+										player.pose = 21;
 									comboStep++;
 								}
 							} else if (player.comboLevel == 3) {
-								if (playerOnLeft) {
+								if (playerFacingRight) {
 									if (comboStep == 0 || comboStep == 1)
-										player.timer = 0;
+										player.pose = 0;
 									if (comboStep > 1 && comboStep <= 6)
-										player.timer = 24;
+										player.pose = 24;
 									if (comboStep == 0)
-										player.timer = 0;
+										player.pose = 0;
 									comboStep++;
-								} else if (!playerOnLeft) {
+								} else if (!playerFacingRight) {
 									if (comboStep == 0 || comboStep == 1)
-										player.timer = 1;
+										player.pose = 1;
 									if (comboStep > 1 && comboStep <= 6)
-										player.timer = 25;
+										player.pose = 25;
 									if (comboStep == 0)
-										player.timer = 1;
+										player.pose = 1;
 									comboStep++;
 								}
 							}
 						}
 						if (specialActive) {
-							if (playerOnLeft) {
+							if (playerFacingRight) {
 								if (comboStep >= 4)
-									player.timer = 18;
+									player.pose = 18;
 								else if (comboStep == 2 || comboStep == 3)
-									player.timer = 16;
+									player.pose = 16;
 								else if (comboStep == 1)
-									player.timer = 14;
+									player.pose = 14;
 								else if (comboStep == 0)
-									player.timer = 0;
+									player.pose = 0;
 								comboStep++;
 								break;
 							}
-							if (!playerOnLeft) {
+							if (!playerFacingRight) {
 								if (comboStep >= 4)
-									player.timer = 19;
+									player.pose = 19;
 								else if (comboStep == 2 || comboStep == 3)
-									player.timer = 17;
+									player.pose = 17;
 								else if (comboStep == 1)
-									player.timer = 15;
+									player.pose = 15;
 								else if (comboStep == 0)
-									player.timer = 1;
+									player.pose = 1;
 								comboStep++;
 							}
 						}
 						break;
 					}
 					// 跑动中攻击
-					if (!dashing && shieldTicks >= 7 || !comboActive)
+					if (!dashing && dashAttackTicks >= 7 || !comboActive)
 						break;
-					if (shieldTicks == 0) {
-						if (playerOnLeft)
-							player.timer = 16;
+					if (dashAttackTicks == 0) {
+						if (playerFacingRight)
+							player.pose = 16;
 						else
-							player.timer = 17;
-						break;
-					}
-					if (shieldTicks > 0 && shieldTicks <= 5) {
-						if (playerOnLeft)
-							player.timer = 26;
-						else
-							player.timer = 27;
+							player.pose = 17;
 						break;
 					}
-					if (shieldTicks == 6) {
-						if (playerOnLeft)
-							player.timer = 14;
+					if (dashAttackTicks > 0 && dashAttackTicks <= 5) {
+						if (playerFacingRight)
+							player.pose = 26;
 						else
-							player.timer = 15;
+							player.pose = 27;
+						break;
+					}
+					if (dashAttackTicks == 6) {
+						if (playerFacingRight)
+							player.pose = 14;
+						else
+							player.pose = 15;
 					}
 				}
 				break;
@@ -2864,77 +2862,77 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				graphics.setClip(player.x, player.y, 91, 52);
 				// Codes 24 and 25 are drawn 12 px right or left of player.x so that pose lines up
 				// with the others. Every other code is drawn at player.x.
-				if (player.timer != 24 && player.timer != 25) {
+				if (player.pose != 24 && player.pose != 25) {
 					// Pose codes pack direction into the low bit. An even code 2n draws frame n
 					// with drawFrame, and an odd code 2n+1 draws frame n with drawFrameDirect. The
-					// halving is undone right after the draw, so timer keeps the packed code for
+					// halving is undone right after the draw, so pose keeps the packed code for
 					// the logic that reads it on the next frame. For example, 17 draws frame 8 and
 					// is set back to 17.
-					if (player.timer % 2 == 0) {
-						player.timer /= 2;
-						playerSheet.drawFrame(graphics, player.timer, player.x, player.y, 20);
-						player.timer *= 2;
+					if (player.pose % 2 == 0) {
+						player.pose /= 2;
+						playerSheet.drawFrame(graphics, player.pose, player.x, player.y, 20);
+						player.pose *= 2;
 					} else {
-						player.timer = (player.timer - 1) / 2;
-						playerSheet.drawFrameDirect(graphics, player.timer, player.x, player.y, 20, 0);
-						player.timer = player.timer * 2 + 1;
+						player.pose = (player.pose - 1) / 2;
+						playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, 20, 0);
+						player.pose = player.pose * 2 + 1;
 					}
-				} else if (player.timer == 24) {
-					if (player.timer % 2 == 0) {
-						player.timer /= 2;
-						playerSheet.drawFrame(graphics, player.timer, player.x + 12, player.y, 20);
-						player.timer *= 2;
+				} else if (player.pose == 24) {
+					if (player.pose % 2 == 0) {
+						player.pose /= 2;
+						playerSheet.drawFrame(graphics, player.pose, player.x + 12, player.y, 20);
+						player.pose *= 2;
 					} else {
-						player.timer = (player.timer - 1) / 2;
-						playerSheet.drawFrameDirect(graphics, player.timer, player.x + 12, player.y, 20, 0);
-						player.timer = player.timer * 2 + 1;
+						player.pose = (player.pose - 1) / 2;
+						playerSheet.drawFrameDirect(graphics, player.pose, player.x + 12, player.y, 20, 0);
+						player.pose = player.pose * 2 + 1;
 					}
-				} else if (player.timer == 25) {
-					if (player.timer % 2 == 0) {
-						player.timer /= 2;
-						playerSheet.drawFrame(graphics, player.timer, player.x - 12, player.y, 20);
-						player.timer *= 2;
+				} else if (player.pose == 25) {
+					if (player.pose % 2 == 0) {
+						player.pose /= 2;
+						playerSheet.drawFrame(graphics, player.pose, player.x - 12, player.y, 20);
+						player.pose *= 2;
 					} else {
-						player.timer = (player.timer - 1) / 2;
-						playerSheet.drawFrameDirect(graphics, player.timer, player.x - 12, player.y, 20, 0);
-						player.timer = player.timer * 2 + 1;
+						player.pose = (player.pose - 1) / 2;
+						playerSheet.drawFrameDirect(graphics, player.pose, player.x - 12, player.y, 20, 0);
+						player.pose = player.pose * 2 + 1;
 					}
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 			} else if (animPhase == 1) {
 				// 受击硬直时闪烁
 				graphics.setClip(player.x, player.y, 91, 52);
-				if (player.timer % 2 == 0) {
-					player.timer /= 2;
-					playerSheet.drawFrame(graphics, player.timer, player.x, player.y, 20);
-					player.timer *= 2;
+				if (player.pose % 2 == 0) {
+					player.pose /= 2;
+					playerSheet.drawFrame(graphics, player.pose, player.x, player.y, 20);
+					player.pose *= 2;
 				} else {
-					player.timer = (player.timer - 1) / 2;
-					playerSheet.drawFrameDirect(graphics, player.timer, player.x, player.y, 20, 0);
-					player.timer = player.timer * 2 + 1;
+					player.pose = (player.pose - 1) / 2;
+					playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, 20, 0);
+					player.pose = player.pose * 2 + 1;
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
 			// Dust puffs show only on the first two dash-attack frames.
-			if ((shieldTicks > 0 && shieldTicks <= 7 || dashing && comboActive) && shieldTicks >= 1 && shieldTicks <= 2) {
+			if ((dashAttackTicks > 0 && dashAttackTicks <= 7 || dashing && comboActive) && dashAttackTicks >= 1 && dashAttackTicks <= 2) {
 				graphics.setClip(player.x, player.y, 60, 40);
-				if (playerOnLeft) {
-					if (shieldTicks == 1)
+				if (playerFacingRight) {
+					if (dashAttackTicks == 1)
 						dustSheet.drawFrame(graphics, 1, player.x - 5, player.y + 20, 20);
-					else if (shieldTicks == 2)
+					else if (dashAttackTicks == 2)
 						dustSheet.drawFrame(graphics, 0, player.x - 5, player.y + 20, 20);
-				} else if (shieldTicks == 1) {
+				} else if (dashAttackTicks == 1) {
 					dustSheet.drawFrameDirect(graphics, 1, player.x + 15, player.y + 20, 20, 0);
-				} else if (shieldTicks == 2) {
+				} else if (dashAttackTicks == 2) {
 					dustSheet.drawFrameDirect(graphics, 0, player.x + 15, player.y + 20, 20, 0);
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
-			if (bossActor.active) {
-				if (bossActor.facingRight)
-					graphics.drawImage(fatalRayImage, bossActor.x, bossActor.y + 10, 20);
+			if (rageRay.active) {
+				if (rageRay.facingRight)
+					graphics.drawImage(fatalRayImage, rageRay.x, rageRay.y + 10, 20);
 				else
-					drawImageDirect(graphics, fatalRayImage, bossActor.x, bossActor.y + 10, 20);
+					drawImageDirect(graphics, fatalRayImage, rageRay.x, rageRay.y + 10, 20);
 				flashTimer++;
 				if (flashTimer > 12) {
 					flashTimer = 0;
@@ -2950,51 +2948,51 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			// The defense ray shows for hitPause counts 0-2, which only blocks start from.
 			if (hitPause && hitPauseTicks <= 2) {
 				graphics.setClip(player.x, player.y, defenseRayImage.getWidth(), defenseRayImage.getHeight());
-				if (playerOnLeft)
+				if (playerFacingRight)
 					graphics.drawImage(defenseRayImage, player.x, player.y, 20);
 				else
 					drawImageDirect(graphics, defenseRayImage, player.x, player.y, 20);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
 			// 下一帧的站立/行走动作
-			if (!soulAttack && !chargeActive) {
+			if (!soulAttack && !grabActive) {
 				if (!dashing) {
 					// Requiring entryTicks == 15 keeps the walk cycle running during the walk-in.
 					if (!walking && !comboActive && entryTicks == 15) {
-						if (playerOnLeft)
-							player.timer = 0;
+						if (playerFacingRight)
+							player.pose = 0;
 						else
-							player.timer = 1;
+							player.pose = 1;
 					} else if (!walkingLeft && walking && animPhase == 1 || entryTicks < 15 && animPhase == 1) {
 						// The walk cycle 0, 2, 4, 6 (or 1, 3, 5, 7) advances only on animPhase 1,
 						// so each pose shows for two frames.
-						if (player.timer == 4)
-							player.timer = 6;
-						else if (player.timer == 2)
-							player.timer = 4;
-						else if (player.timer == 0)
-							player.timer = 2;
+						if (player.pose == 4)
+							player.pose = 6;
+						else if (player.pose == 2)
+							player.pose = 4;
+						else if (player.pose == 0)
+							player.pose = 2;
 						else
-							player.timer = 0;
+							player.pose = 0;
 					} else if (walkingLeft && walking && animPhase == 1) {
-						if (player.timer == 5)
-							player.timer = 7;
-						else if (player.timer == 3)
-							player.timer = 5;
-						else if (player.timer == 1)
-							player.timer = 3;
+						if (player.pose == 5)
+							player.pose = 7;
+						else if (player.pose == 3)
+							player.pose = 5;
+						else if (player.pose == 1)
+							player.pose = 3;
 						else
-							player.timer = 1;
+							player.pose = 1;
 					}
-				} else if (playerOnLeft) {
-					if (player.timer == 8)
-						player.timer = 10;
+				} else if (playerFacingRight) {
+					if (player.pose == 8)
+						player.pose = 10;
 					else
-						player.timer = 8;
-				} else if (player.timer == 9) {
-					player.timer = 11;
+						player.pose = 8;
+				} else if (player.pose == 9) {
+					player.pose = 11;
 				} else {
-					player.timer = 9;
+					player.pose = 9;
 				}
 			}
 		}
@@ -3006,65 +3004,65 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			current = enemies[i];
 			if (!current.active)
 				continue;
-			if (current.knockback == 0 || current.knockback == 3 || current.knockback == 8 || current.knockback == 11) {
+			if (current.kind == 0 || current.kind == 3 || current.kind == 8 || current.kind == 11) {
 				// 拳击兵
-				if (current.width <= 0 && current.hurtTicks <= 10) {
+				if (current.health <= 0 && current.hurtTicks <= 10) {
 					// A defeated enemy keeps its normal drawing until 10 knockdown ticks remain,
 					// then blinks by drawing only on animPhase 1.
 					if (current.hurtTicks <= 10 && animPhase == 1) {
 						graphics.setClip(current.x, current.y, 38, 35);
 						// Enemies use the same even/odd code packing as the player: even codes are
 						// set when not facingRight, odd codes when facingRight.
-						if (current.timer % 2 == 0) {
-							current.timer /= 2;
-							boxingSheet.drawFrame(graphics, current.timer, current.x, current.y, 20);
-							current.timer *= 2;
+						if (current.pose % 2 == 0) {
+							current.pose /= 2;
+							boxingSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+							current.pose *= 2;
 						} else {
-							current.timer = (current.timer - 1) / 2;
-							boxingSheet.drawFrameDirect(graphics, current.timer, current.x, current.y, 20, 0);
-							current.timer = current.timer * 2 + 1;
+							current.pose = (current.pose - 1) / 2;
+							boxingSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+							current.pose = current.pose * 2 + 1;
 						}
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
 				} else {
 					graphics.setClip(current.x, current.y, 38, 35);
-					if (current.timer % 2 == 0) {
-						current.timer /= 2;
-						boxingSheet.drawFrame(graphics, current.timer, current.x, current.y, 20);
-						current.timer *= 2;
+					if (current.pose % 2 == 0) {
+						current.pose /= 2;
+						boxingSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+						current.pose *= 2;
 					} else {
-						current.timer = (current.timer - 1) / 2;
-						boxingSheet.drawFrameDirect(graphics, current.timer, current.x, current.y, 20, 0);
-						current.timer = current.timer * 2 + 1;
+						current.pose = (current.pose - 1) / 2;
+						boxingSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+						current.pose = current.pose * 2 + 1;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
-				if (!soulAttack && !current.grounded) {
+				if (!soulAttack && !current.knockedDown) {
 					if (!current.facingRight) {
-						if (animPhase == 1 && current.timer == 0)
-							current.timer = 2;
-						else if (animPhase == 1 && current.timer == 2)
-							current.timer = 4;
+						if (animPhase == 1 && current.pose == 0)
+							current.pose = 2;
+						else if (animPhase == 1 && current.pose == 2)
+							current.pose = 4;
 						else if (animPhase == 1)
-							current.timer = 0;
-					} else if (animPhase == 1 && current.timer == 1) {
-						current.timer = 3;
-					} else if (animPhase == 1 && current.timer == 3) {
-						current.timer = 5;
+							current.pose = 0;
+					} else if (animPhase == 1 && current.pose == 1) {
+						current.pose = 3;
+					} else if (animPhase == 1 && current.pose == 3) {
+						current.pose = 5;
 					} else if (animPhase == 1) {
-						current.timer = 1;
+						current.pose = 1;
 					}
-				} else if (current.grounded) {
+				} else if (current.knockedDown) {
 					// Knockdown runs on hurtTicks counting down from 20. The body lifts 5 px while
 					// at 17 or more, falls 5 px from 17 to 14, and bounces 7 px at 14 and 13, with
 					// dust at 15 and 13. It stands up or is removed when the count reaches 0.
 					if (!current.facingRight) {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 10;
+							current.pose = 10;
 						if (current.hurtTicks == 13)
-							current.timer = 12;
-						if (current.width > 0 && current.hurtTicks == 4)
-							current.timer = 0;
+							current.pose = 12;
+						if (current.health > 0 && current.hurtTicks == 4)
+							current.pose = 0;
 						if (current.hurtTicks >= 17)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x + 10 < screenWidth - 10)
@@ -3086,11 +3084,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 11;
+							current.pose = 11;
 						if (current.hurtTicks == 13)
-							current.timer = 13;
-						if (current.width > 0 && current.hurtTicks == 4)
-							current.timer = 1;
+							current.pose = 13;
+						if (current.health > 0 && current.hurtTicks == 4)
+							current.pose = 1;
 						if (current.hurtTicks >= 17)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x - 10 > -35)
@@ -3114,85 +3112,85 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					// Forgetting the last hit id at the start of a knockdown stops the same enemy
 					// from being chained across it. A long knockdown without a counted swing
 					// resets the combo level.
-					if (current.grounded) {
+					if (current.knockedDown) {
 						if (current.hurtTicks == 20)
-							lastHitType = -1;
+							lastHitId = -1;
 						if (current.hurtTicks >= 16 && !comboCounted)
 							player.comboLevel = 1;
 					}
 					if (current.hurtTicks <= 0) {
-						current.grounded = false;
+						current.knockedDown = false;
 						current.hurtTicks = 20;
-						if (current.width <= 0) {
+						if (current.health <= 0) {
 							current.kill();
 							// The drop goes at the body's middle (x+18) when that is on screen;
 							// otherwise it is pulled inside the nearer edge.
 							if (current.x + 18 > 0 && current.x + 18 < screenWidth)
-								spawnEnemy(current.x + 18, current.y + 10, current.dropType);
+								spawnPickup(current.x + 18, current.y + 10, current.dropType);
 							else if (current.x + 18 <= 0)
-								spawnEnemy(current.x + 28, current.y + 10, current.dropType);
+								spawnPickup(current.x + 28, current.y + 10, current.dropType);
 							else if (current.x + 18 >= screenWidth)
-								spawnEnemy(current.x, current.y + 10, current.dropType);
+								spawnPickup(current.x, current.y + 10, current.dropType);
 						} else if (!current.facingRight) {
-							current.timer = 0;
+							current.pose = 0;
 						} else if (current.facingRight) {
-							current.timer = 1;
+							current.pose = 1;
 						}
 					}
 					current.hurtTicks--;
 				}
-			} else if (current.knockback == 1 || current.knockback == 4 || current.knockback == 9 || current.knockback == 12) {
+			} else if (current.kind == 1 || current.kind == 4 || current.kind == 9 || current.kind == 12) {
 				// 枪兵
-				if (current.width <= 0 && current.hurtTicks <= 10) {
+				if (current.health <= 0 && current.hurtTicks <= 10) {
 					if (current.hurtTicks <= 10 && animPhase == 1) {
 						graphics.setClip(current.x, current.y, 38, 35);
-						if (current.timer % 2 == 0) {
-							current.timer /= 2;
-							gunSheet.drawFrame(graphics, current.timer, current.x, current.y, 20);
-							current.timer *= 2;
+						if (current.pose % 2 == 0) {
+							current.pose /= 2;
+							gunSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+							current.pose *= 2;
 						} else {
-							current.timer = (current.timer - 1) / 2;
-							gunSheet.drawFrameDirect(graphics, current.timer, current.x, current.y, 20, 0);
-							current.timer = current.timer * 2 + 1;
+							current.pose = (current.pose - 1) / 2;
+							gunSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+							current.pose = current.pose * 2 + 1;
 						}
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
 				} else {
 					graphics.setClip(current.x, current.y, 38, 35);
-					if (current.timer % 2 == 0) {
-						current.timer /= 2;
-						gunSheet.drawFrame(graphics, current.timer, current.x, current.y, 20);
-						current.timer *= 2;
+					if (current.pose % 2 == 0) {
+						current.pose /= 2;
+						gunSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+						current.pose *= 2;
 					} else {
-						current.timer = (current.timer - 1) / 2;
-						gunSheet.drawFrameDirect(graphics, current.timer, current.x, current.y, 20, 0);
-						current.timer = current.timer * 2 + 1;
+						current.pose = (current.pose - 1) / 2;
+						gunSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+						current.pose = current.pose * 2 + 1;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
-				if (!soulAttack && !current.grounded) {
+				if (!soulAttack && !current.knockedDown) {
 					if (!current.facingRight) {
-						if (animPhase == 1 && current.timer == 0)
-							current.timer = 2;
-						else if (animPhase == 1 && current.timer == 2)
-							current.timer = 4;
+						if (animPhase == 1 && current.pose == 0)
+							current.pose = 2;
+						else if (animPhase == 1 && current.pose == 2)
+							current.pose = 4;
 						else if (animPhase == 1)
-							current.timer = 0;
-					} else if (animPhase == 1 && current.timer == 1) {
-						current.timer = 3;
-					} else if (animPhase == 1 && current.timer == 3) {
-						current.timer = 5;
+							current.pose = 0;
+					} else if (animPhase == 1 && current.pose == 1) {
+						current.pose = 3;
+					} else if (animPhase == 1 && current.pose == 3) {
+						current.pose = 5;
 					} else if (animPhase == 1) {
-						current.timer = 1;
+						current.pose = 1;
 					}
-				} else if (current.grounded) {
+				} else if (current.knockedDown) {
 					if (!current.facingRight) {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 12;
+							current.pose = 12;
 						if (current.hurtTicks == 13)
-							current.timer = 14;
-						if (current.width > 0 && current.hurtTicks == 4)
-							current.timer = 0;
+							current.pose = 14;
+						if (current.health > 0 && current.hurtTicks == 4)
+							current.pose = 0;
 						if (current.hurtTicks >= 17)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x + 10 < screenWidth - 10)
@@ -3214,11 +3212,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 13;
+							current.pose = 13;
 						if (current.hurtTicks == 13)
-							current.timer = 15;
-						if (current.width > 0 && current.hurtTicks == 4)
-							current.timer = 1;
+							current.pose = 15;
+						if (current.health > 0 && current.hurtTicks == 4)
+							current.pose = 1;
 						if (current.hurtTicks >= 17)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x - 10 > -35)
@@ -3239,81 +3237,81 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							dustSheet.drawFrame(graphics, 0, current.x - 5, current.y + 12, 20);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
-					if (current.grounded) {
+					if (current.knockedDown) {
 						if (current.hurtTicks == 20)
-							lastHitType = -1;
+							lastHitId = -1;
 						if (current.hurtTicks >= 16 && !comboCounted)
 							player.comboLevel = 1;
 					}
 					if (current.hurtTicks <= 0) {
-						current.grounded = false;
+						current.knockedDown = false;
 						current.hurtTicks = 20;
-						if (current.width <= 0) {
+						if (current.health <= 0) {
 							current.kill();
 							if (current.x + 18 > 0 && current.x + 18 < screenWidth)
-								spawnEnemy(current.x + 18, current.y + 10, current.dropType);
+								spawnPickup(current.x + 18, current.y + 10, current.dropType);
 							else if (current.x + 18 <= 0)
-								spawnEnemy(current.x + 28, current.y + 10, current.dropType);
+								spawnPickup(current.x + 28, current.y + 10, current.dropType);
 							else if (current.x + 18 >= screenWidth)
-								spawnEnemy(current.x, current.y + 10, current.dropType);
+								spawnPickup(current.x, current.y + 10, current.dropType);
 						} else if (!current.facingRight) {
-							current.timer = 0;
+							current.pose = 0;
 						} else if (current.facingRight) {
-							current.timer = 1;
+							current.pose = 1;
 						}
 					}
 					current.hurtTicks--;
 				}
-			} else if (current.knockback == 2 || current.knockback == 5 || current.knockback == 10 || current.knockback == 13) {
+			} else if (current.kind == 2 || current.kind == 5 || current.kind == 10 || current.kind == 13) {
 				// 剑兵
-				if (current.width <= 0 && current.hurtTicks <= 10) {
+				if (current.health <= 0 && current.hurtTicks <= 10) {
 					if (current.hurtTicks <= 10 && animPhase == 1) {
 						graphics.setClip(current.x, current.y, 38, 35);
-						if (current.timer % 2 == 0) {
-							current.timer /= 2;
-							swordSheet.drawFrame(graphics, current.timer, current.x, current.y, 20);
-							current.timer *= 2;
+						if (current.pose % 2 == 0) {
+							current.pose /= 2;
+							swordSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+							current.pose *= 2;
 						} else {
-							current.timer = (current.timer - 1) / 2;
-							swordSheet.drawFrameDirect(graphics, current.timer, current.x, current.y, 20, 0);
-							current.timer = current.timer * 2 + 1;
+							current.pose = (current.pose - 1) / 2;
+							swordSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+							current.pose = current.pose * 2 + 1;
 						}
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
 				} else {
 					graphics.setClip(current.x, current.y, 38, 35);
-					if (current.timer % 2 == 0) {
-						current.timer /= 2;
-						swordSheet.drawFrame(graphics, current.timer, current.x, current.y, 20);
-						current.timer *= 2;
+					if (current.pose % 2 == 0) {
+						current.pose /= 2;
+						swordSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+						current.pose *= 2;
 					} else {
-						current.timer = (current.timer - 1) / 2;
-						swordSheet.drawFrameDirect(graphics, current.timer, current.x, current.y, 20, 0);
-						current.timer = current.timer * 2 + 1;
+						current.pose = (current.pose - 1) / 2;
+						swordSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+						current.pose = current.pose * 2 + 1;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
-				if (!soulAttack && !current.grounded) {
+				if (!soulAttack && !current.knockedDown) {
 					if (!current.facingRight) {
-						if (animPhase == 1 && current.timer == 2)
-							current.timer = 4;
-						else if (animPhase == 1 && current.timer == 4)
-							current.timer = 6;
+						if (animPhase == 1 && current.pose == 2)
+							current.pose = 4;
+						else if (animPhase == 1 && current.pose == 4)
+							current.pose = 6;
 						else if (animPhase == 1)
-							current.timer = 2;
-					} else if (animPhase == 1 && current.timer == 3) {
-						current.timer = 5;
-					} else if (animPhase == 1 && current.timer == 5) {
-						current.timer = 7;
+							current.pose = 2;
+					} else if (animPhase == 1 && current.pose == 3) {
+						current.pose = 5;
+					} else if (animPhase == 1 && current.pose == 5) {
+						current.pose = 7;
 					} else if (animPhase == 1) {
-						current.timer = 3;
+						current.pose = 3;
 					}
-				} else if (current.grounded) {
+				} else if (current.knockedDown) {
 					if (!current.facingRight) {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 12;
+							current.pose = 12;
 						if (current.hurtTicks == 13)
-							current.timer = 14;
+							current.pose = 14;
 						if (current.hurtTicks >= 17)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x + 10 < screenWidth - 10)
@@ -3333,13 +3331,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						else if (!current.facingRight && current.hurtTicks == 13)
 							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 12, 20, 0);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
-						if (current.width > 0 && current.hurtTicks <= 6)
-							current.timer = 16;
+						if (current.health > 0 && current.hurtTicks <= 6)
+							current.pose = 16;
 					} else {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 13;
+							current.pose = 13;
 						if (current.hurtTicks == 13)
-							current.timer = 15;
+							current.pose = 15;
 						if (current.hurtTicks >= 17)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x - 10 > -35)
@@ -3359,71 +3357,71 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						else if (current.facingRight && current.hurtTicks == 13)
 							dustSheet.drawFrame(graphics, 0, current.x - 5, current.y + 12, 20);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
-						if (current.width > 0 && current.hurtTicks <= 6)
-							current.timer = 17;
+						if (current.health > 0 && current.hurtTicks <= 6)
+							current.pose = 17;
 					}
-					if (current.grounded) {
+					if (current.knockedDown) {
 						if (current.hurtTicks == 20)
-							lastHitType = -1;
+							lastHitId = -1;
 						if (current.hurtTicks >= 16 && !comboCounted)
 							player.comboLevel = 1;
 					}
 					if (current.hurtTicks <= 0) {
-						current.grounded = false;
+						current.knockedDown = false;
 						current.hurtTicks = 20;
-						if (current.width <= 0) {
+						if (current.health <= 0) {
 							current.kill();
 							if (current.x + 18 > 0 && current.x + 18 < screenWidth)
-								spawnEnemy(current.x + 18, current.y + 10, current.dropType);
+								spawnPickup(current.x + 18, current.y + 10, current.dropType);
 							else if (current.x + 18 <= 0)
-								spawnEnemy(current.x + 28, current.y + 10, current.dropType);
+								spawnPickup(current.x + 28, current.y + 10, current.dropType);
 							else if (current.x + 18 >= screenWidth)
-								spawnEnemy(current.x, current.y + 10, current.dropType);
+								spawnPickup(current.x, current.y + 10, current.dropType);
 						} else if (!current.facingRight) {
-							current.timer = 0;
+							current.pose = 0;
 						} else if (current.facingRight) {
-							current.timer = 1;
+							current.pose = 1;
 						}
 					}
 					current.hurtTicks--;
 				}
-			} else if (current.knockback == 6) {
+			} else if (current.kind == 6) {
 				// 小头目
 				graphics.setClip(current.x, current.y, 38, 35);
-				if (current.timer % 2 == 0) {
-					current.timer /= 2;
-					bossSheet.drawFrame(graphics, current.timer, current.x, current.y, 20);
-					current.timer *= 2;
+				if (current.pose % 2 == 0) {
+					current.pose /= 2;
+					bossSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+					current.pose *= 2;
 				} else {
-					current.timer = (current.timer - 1) / 2;
-					bossSheet.drawFrameDirect(graphics, current.timer, current.x, current.y, 20, 0);
-					current.timer = current.timer * 2 + 1;
+					current.pose = (current.pose - 1) / 2;
+					bossSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+					current.pose = current.pose * 2 + 1;
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
-				if (!soulAttack && !current.grounded) {
-					if (!current.facingRight && current.damage == 0) {
-						if (animPhase == 1 && current.timer == 0)
-							current.timer = 2;
-						else if (animPhase == 1 && current.timer == 2)
-							current.timer = 4;
+				if (!soulAttack && !current.knockedDown) {
+					if (!current.facingRight && current.dashPhase == 0) {
+						if (animPhase == 1 && current.pose == 0)
+							current.pose = 2;
+						else if (animPhase == 1 && current.pose == 2)
+							current.pose = 4;
 						else if (animPhase == 1)
-							current.timer = 0;
-					} else if (current.damage == 0) {
-						if (animPhase == 1 && current.timer == 1)
-							current.timer = 3;
-						else if (animPhase == 1 && current.timer == 3)
-							current.timer = 5;
+							current.pose = 0;
+					} else if (current.dashPhase == 0) {
+						if (animPhase == 1 && current.pose == 1)
+							current.pose = 3;
+						else if (animPhase == 1 && current.pose == 3)
+							current.pose = 5;
 						else if (animPhase == 1)
-							current.timer = 1;
+							current.pose = 1;
 					}
-				} else if (current.grounded) {
+				} else if (current.knockedDown) {
 					if (!current.facingRight) {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 16;
+							current.pose = 16;
 						if (current.hurtTicks == 13)
-							current.timer = 18;
-						if (current.hurtTicks == 1 && current.width > 0)
-							current.timer = 10;
+							current.pose = 18;
+						if (current.hurtTicks == 1 && current.health > 0)
+							current.pose = 10;
 						if (current.hurtTicks >= 18)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x + 10 < screenWidth - 10)
@@ -3445,11 +3443,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 17;
+							current.pose = 17;
 						if (current.hurtTicks == 13)
-							current.timer = 19;
-						if (current.hurtTicks == 1 && current.width > 0)
-							current.timer = 11;
+							current.pose = 19;
+						if (current.hurtTicks == 1 && current.health > 0)
+							current.pose = 11;
 						if (current.hurtTicks >= 18)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x - 10 > -35)
@@ -3470,40 +3468,40 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							dustSheet.drawFrame(graphics, 0, current.x - 5, current.y + 12, 20);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
-					if (current.grounded) {
+					if (current.knockedDown) {
 						if (current.hurtTicks == 20)
-							lastHitType = -1;
+							lastHitId = -1;
 						if (current.hurtTicks >= 16 && !comboCounted)
 							player.comboLevel = 1;
 					}
 					if (current.hurtTicks <= 0) {
-						current.grounded = false;
+						current.knockedDown = false;
 						current.hitCooldown = 10;
 						current.hurtTicks = 20;
 						// Defeating kind 6 gives an extra life.
-						if (current.width <= 0) {
+						if (current.health <= 0) {
 							lives++;
 							current.kill();
 							current.hitCooldown = 0;
 							if (current.x + 18 > 0 && current.x + 18 < screenWidth)
-								spawnEnemy(current.x + 18, current.y + 10, current.dropType);
+								spawnPickup(current.x + 18, current.y + 10, current.dropType);
 							else if (current.x + 18 <= 0)
-								spawnEnemy(current.x + 28, current.y + 10, current.dropType);
+								spawnPickup(current.x + 28, current.y + 10, current.dropType);
 							else if (current.x + 18 >= screenWidth)
-								spawnEnemy(current.x, current.y + 10, current.dropType);
+								spawnPickup(current.x, current.y + 10, current.dropType);
 						} else if (!current.facingRight) {
-							current.timer = 0;
+							current.pose = 0;
 						} else if (current.facingRight) {
-							current.timer = 1;
+							current.pose = 1;
 						}
 					}
 					current.hurtTicks--;
 				}
 				if (current.hitCooldown > 0)
 					current.hitCooldown--;
-			} else if (current.knockback == 7) {
+			} else if (current.kind == 7) {
 				// 头目
-				if (!soulAttack && !current.grounded) {
+				if (!soulAttack && !current.knockedDown) {
 					if (!current.facingRight && current.visible) {
 						graphics.setClip(current.x, current.y, 38, 35);
 						// The shadow trail is drawn only while visible, which dodges and grabs
@@ -3517,30 +3515,30 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						bossShadowSheet.drawFrameDirect(graphics, 1, current.x - 40, current.y, 20, 0);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
-					if (!current.facingRight && current.damage > 2) {
+					if (!current.facingRight && current.dashPhase > 2) {
 						graphics.setClip(current.x, current.y, 69, 44);
 						graphics.drawImage(bossSwordRayImage, current.x, current.y + 4, 20);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
-					} else if (current.facingRight && current.damage > 2) {
+					} else if (current.facingRight && current.dashPhase > 2) {
 						graphics.setClip(current.x, current.y, 69, 44);
 						drawImageDirect(graphics, bossSwordRayImage, current.x, current.y + 4, 20);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
-					if (!current.jumping && current.damage == 0 && !chargeActive && !current.guarding && current.active && !current.grounded) {
+					if (!current.stunned && current.dashPhase == 0 && !grabActive && !current.guarding && current.active && !current.knockedDown) {
 						if (!current.facingRight)
-							current.timer = 0;
+							current.pose = 0;
 						else
-							current.timer = 1;
+							current.pose = 1;
 					}
-				} else if (current.grounded) {
+				} else if (current.knockedDown) {
 					current.guarding = false;
 					if (!current.facingRight) {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 22;
+							current.pose = 22;
 						if (current.hurtTicks == 13)
-							current.timer = 24;
+							current.pose = 24;
 						if (current.hurtTicks <= 3)
-							current.timer = 26;
+							current.pose = 26;
 						if (current.hurtTicks >= 18)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x + 10 < screenWidth - 10)
@@ -3562,11 +3560,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
-							current.timer = 23;
+							current.pose = 23;
 						if (current.hurtTicks == 13)
-							current.timer = 25;
+							current.pose = 25;
 						if (current.hurtTicks <= 3)
-							current.timer = 27;
+							current.pose = 27;
 						if (current.hurtTicks >= 18)
 							current.y -= 5;
 						if (current.hurtTicks >= 18 && current.x - 10 > -35)
@@ -3587,21 +3585,21 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							dustSheet.drawFrame(graphics, 0, current.x, current.y + 25, 20);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
-					if (current.grounded) {
+					if (current.knockedDown) {
 						if (current.hurtTicks == 20)
-							lastHitType = -1;
+							lastHitId = -1;
 						if (current.hurtTicks >= 16 && !comboCounted)
 							player.comboLevel = 1;
 					}
 					// Kind 7 only gets up while it still has health; a defeated boss switches to
 					// the ending state instead.
 					if (current.hurtTicks <= 0) {
-						if (current.width > 0) {
-							current.grounded = false;
+						if (current.health > 0) {
+							current.knockedDown = false;
 							current.hitCooldown = 10;
 							current.hurtTicks = 20;
 						}
-						if (current.width <= 0) {
+						if (current.health <= 0) {
 							// 头目被击败，进入通关画面
 							current.guarding = false;
 							current.hitCooldown = 0;
@@ -3622,14 +3620,14 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					current.guarding = false;
 				if (current.active) {
 					graphics.setClip(current.x, current.y, 73, 67);
-					if (current.timer % 2 == 0) {
-						current.timer /= 2;
-						bossBodySheet.drawFrame(graphics, current.timer, current.x, current.y, 20);
-						current.timer *= 2;
+					if (current.pose % 2 == 0) {
+						current.pose /= 2;
+						bossBodySheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+						current.pose *= 2;
 					} else {
-						current.timer = (current.timer - 1) / 2;
-						bossBodySheet.drawFrameDirect(graphics, current.timer, current.x, current.y, 20, 0);
-						current.timer = current.timer * 2 + 1;
+						current.pose = (current.pose - 1) / 2;
+						bossBodySheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+						current.pose = current.pose * 2 + 1;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
@@ -3750,13 +3748,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				;
 			try {
                  switch(gameState){
-                     // signA and signB are the two opening images, each held for 2.5 s before the
-                     // splash state (-2).
-                     case signA:
+                     // STATE_LOGO and STATE_BOX are the two opening images, each held for 2.5 s
+                     // before the splash state (-2).
+                     case STATE_LOGO:
         			    Thread.sleep(2500L);
-        			    gameState = signB;
+        			    gameState = STATE_BOX;
         			    break;
-                     case signB:
+                     case STATE_BOX:
         				Thread.sleep(2500L);
         			    gameState = -2;
         			    logoImage = null;
@@ -3780,15 +3778,15 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				// When the player is out of lives, the end wipe is running (stage 13), or kind 6
 				// has just been defeated, frames slow to 300 ms until the game-over or ending
 				// state takes over.
-				if(((player.width <= 0 && lives <= 1) || stage == 0xd || (stage == 6 && 
-				   enemies[0].knockback == 6 && enemies[0].width <= 0))
+				if(((player.health <= 0 && lives <= 1) || stage == 0xd || (stage == 6 && 
+				   enemies[0].kind == 6 && enemies[0].health <= 0))
 				        && gameState != 2 && gameState!=0){
 					Thread.sleep(300L);
 					continue;
 				}
 				// Frame pacing is 100 ms, except for frames showing codes 14, 15, 18 or 19, which
 				// repaint with no added delay.
-				if(player.timer != 14 && player.timer != 15 && player.timer != 18 && player.timer!=19){
+				if(player.pose != 14 && player.pose != 15 && player.pose != 18 && player.pose!=19){
 					Thread.sleep(100L);
 					continue;
 				}
@@ -3974,26 +3972,26 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 
 			// Movement is locked during a swing, a soul attack or a grab.
 			case 1:
-				if (player.active && !comboActive && !soulAttack && !chargeActive) {
+				if (player.active && !comboActive && !soulAttack && !grabActive) {
 					playerAction = 2;
 					walking = true;
 				}
 				break;
 
 			case 2:
-				if (player.active && !comboActive && !soulAttack && !chargeActive) {
+				if (player.active && !comboActive && !soulAttack && !grabActive) {
 					playerAction = 4;
 					walkingLeft = true;
-					playerOnLeft = false;
+					playerFacingRight = false;
 					walking = true;
 					pressDir = 1;
 				}
 				break;
 
 			case 5:
-				if (player.active && !comboActive && !soulAttack && !chargeActive) {
+				if (player.active && !comboActive && !soulAttack && !grabActive) {
 					playerAction = 6;
-					playerOnLeft = true;
+					playerFacingRight = true;
 					walkingLeft = false;
 					walking = true;
 					pressDir = 0;
@@ -4001,7 +3999,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				break;
 
 			case 6:
-				if (player.active && !comboActive && !soulAttack && !chargeActive) {
+				if (player.active && !comboActive && !soulAttack && !grabActive) {
 					playerAction = 8;
 					walking = true;
 				}
@@ -4009,38 +4007,38 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 
 			case 8:
 				// 攻击按钮
-				if (player.active && (!comboActive || !comboCounted) && !soulAttack && !chargeActive) {
+				if (player.active && (!comboActive || !comboCounted) && !soulAttack && !grabActive) {
 					comboActive = true;
 					lastKeyAction = 10;
 					playerAction = 10;
-					specialTimer = 1;
+					comboWindowTicks = 1;
 				}
 				break;
 			}
 			// 0x37, 0x33 and 0x31 are the character codes of '7', '3' and '1'.
-			if (key == 0x37 && !soulAttack && !specialActive && chargeStep <= 0&&defendTicks<=20)  {
+			if (key == 0x37 && !soulAttack && !specialActive && grabStep <= 0&&defendTicks<=20)  {
 				playerAction = 12;
 				if (player.active&&defendTicks<=20) // 防守时间有限
 					defending = true;
 			}
 			// The soul attack needs the gauge at its 200 cap and the player alive.
-			if (key==0x33 && !soulAttack  && !specialActive && !chargeActive&&soulGauge >= 200 && player.width > 0){             // 数字3键释放魂攻击
+			if (key==0x33 && !soulAttack  && !specialActive && !grabActive&&soulGauge >= 200 && player.health > 0){             // 数字3键释放魂攻击
 				soulAttack = true;
 				dashing = false;
-				if (playerOnLeft)
-					player.timer = 28;
+				if (playerFacingRight)
+					player.pose = 28;
 				else
-					player.timer = 29;
+					player.pose = 29;
 			}
 			// The rage special needs a full gauge and an idle player: no swing, run or dash attack
 			// in progress.
-			if (key == 0x31 && !soulAttack && !specialActive && !chargeActive && rageGauge >= 100
-	                  && player.width > 0 && comboStep == 0 &&(!comboCounted)
-			    && !comboActive && shieldTicks==0 && !dashing) {
+			if (key == 0x31 && !soulAttack && !specialActive && !grabActive && rageGauge >= 100
+	                  && player.health > 0 && comboStep == 0 &&(!comboCounted)
+			    && !comboActive && dashAttackTicks==0 && !dashing) {
 				specialActive = true;
 				dashing = false;
 				rageGauge = 0;
-				player.jumping = false;
+				player.stunned = false;
 			}
 		}
 	}
@@ -4085,20 +4083,20 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			repaint();
 			break;
 		case 2: 
-			String finder = "";
-			finder += "魔神坛的斗士，为了对抗犹加魔王阿拉哥而进行战斗。";
-		    finder += "_方向键或2，4，6，8键:控制主角移动";
-		    finder += "_左右方向键ｘ２:主角左右方向跑动";
-		    finder += "_左右方向键ｘ２＋数字5键:主角左右方向跑动中攻击";
-		    finder += "_数字5键:主角攻击,连续按键可进行三连击";
-		    finder += "_数字７键:主角防守,可抵挡敌方攻击";
-		    finder += "_左下角红色条为怒槽,被攻击一次或防守一次都会长怒气,怒槽满格可用数字1键释放必杀技";
-		    finder += "_右下角蓝色条为魂槽,每杀死一个敌人将得到一个魂,魂槽满格可用数字3键释放魂攻击.    ";
-			finder += "客服电话:";
-			finder += "_(010)55501234 ";
-			finder += "_Email:   ";
-			finder += "_service@support.example";
-			menu.showText("游戏帮助", finder);
+			String helpText = "";
+			helpText += "魔神坛的斗士，为了对抗犹加魔王阿拉哥而进行战斗。";
+		    helpText += "_方向键或2，4，6，8键:控制主角移动";
+		    helpText += "_左右方向键ｘ２:主角左右方向跑动";
+		    helpText += "_左右方向键ｘ２＋数字5键:主角左右方向跑动中攻击";
+		    helpText += "_数字5键:主角攻击,连续按键可进行三连击";
+		    helpText += "_数字７键:主角防守,可抵挡敌方攻击";
+		    helpText += "_左下角红色条为怒槽,被攻击一次或防守一次都会长怒气,怒槽满格可用数字1键释放必杀技";
+		    helpText += "_右下角蓝色条为魂槽,每杀死一个敌人将得到一个魂,魂槽满格可用数字3键释放魂攻击.    ";
+			helpText += "客服电话:";
+			helpText += "_(010)55501234 ";
+			helpText += "_Email:   ";
+			helpText += "_service@support.example";
+			menu.showText("游戏帮助", helpText);
 			break;
 		case 3:
 		case 5:  
@@ -4137,7 +4135,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	 * the player could keep walking or running after the canvas is hidden.
 	 */
 	public void hideNotify() {
-		playerOnLeft = false;
+		playerFacingRight = false;
 		walkingLeft = false;
 		playerAction = 0;
 		lastKeyAction = 0;

@@ -5,32 +5,32 @@ public class Unit {
     public int x;
     public int y;
     public boolean active;
-    public boolean jumping;
-    public int jumpTicks;
-    public int knockback;
+    public boolean stunned;
+    public int stunTicks;
+    public int kind;
     public boolean dying;
-    public int timer;
-    public int width;
-    public int height;
+    public int pose;
+    public int health;
+    public int damage;
     public int age;
     public int hitCooldown;
     public int scoreValue;
     public boolean facingRight;
     public boolean attacking;
     public int cooldown;
-    public boolean grounded;
+    public boolean knockedDown;
     public int id;
     public int comboLevel;
     public int hurtTicks;
-    public int damage;
-    public int maxHits;
+    public int dashPhase;
+    public int dashDelay;
 
-    public boolean invincible;
+    public boolean dashArmed;
     public int dropType;
 
     public boolean visible;
-    public int frame;
-    public int hp;
+    public int dodgeState;
+    public int blockTicks;
     public boolean blocking;
     public boolean guarding;
 
@@ -39,57 +39,57 @@ public class Unit {
     }
 
     /**
-     * Only active, dying and timer are cleared; every other field keeps its value from the
+     * Only active, dying and pose are cleared; every other field keeps its value from the
      * previous spawn.
      */
     public void reset() {
         active = false;
         dying = false;
-        timer = 0;
+        pose = 0;
     }
 
     /**
-     * Unlike reset, this sets dying and restarts timer at 0.
+     * Unlike reset, this sets dying and restarts pose at 0.
      */
     public void kill() {
         active = false;
         dying = true;
-        timer = 0;
+        pose = 0;
     }
 
-    public void spawn(int x, int y, int width, int height, int scoreValue, boolean facingRight, int id) {
+    public void spawn(int x, int y, int health, int damage, int scoreValue, boolean facingRight, int id) {
         this.active = true;
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
+        this.health = health;
+        this.damage = damage;
         this.scoreValue = scoreValue;
         this.age = 0;
         this.attacking = false;
 
         // A fresh unit starts with cooldown 10 of hurtTicks 20.
         this.cooldown = 10;
-        this.grounded = false;
+        this.knockedDown = false;
         this.facingRight = facingRight;
         this.id = id;
-        this.jumping = false;
+        this.stunned = false;
         this.hurtTicks = 20;
 
-        jumpTicks = 5;
-        maxHits = 10;
-        invincible = false;
+        stunTicks = 5;
+        dashDelay = 10;
+        dashArmed = false;
     }
 
     /**
-     * The spawn variants below set only position, size or facing and age. jumpTicks, cooldown, id
+     * The spawn variants below set only position, size or facing and age. stunTicks, cooldown, id
      * and the other fields carry over from earlier use.
      */
-    public void spawnWithPower(int x, int y, int width, int height, int comboLevel) {
+    public void spawnWithPower(int x, int y, int health, int damage, int comboLevel) {
         this.active = true;
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
+        this.health = health;
+        this.damage = damage;
         this.age = 0;
         this.comboLevel = comboLevel;
     }

@@ -22,7 +22,7 @@ public class HighScoresTest extends GameHarness {
 		onEventThread(() -> {
 			put("score", score);
 			put("lives", 1);
-			player.width = 10;
+			player.health = 10;
 			enemy.x = player.x + 10;
 			enemy.y = player.y + 3;
 			enemy.cooldown = -1;

@@ -84,39 +84,39 @@ public class PlayTest extends GameHarness {
 		waitUntil("the leg's end", () -> b("scrollEnded"), 5000);
 		release(game, '6');
 		waitUntil("the first enemy", () -> activeEnemy() != null, 3000);
-		assertEquals(0, activeEnemy().knockback);
+		assertEquals(0, activeEnemy().kind);
 	}
 
 	@Test
 	public void fightComboKillsScoresEnemyBlowsHurtAndGuardBlocks() throws Exception {
 		play();
 		Unit enemy = firstEnemy();
-		assertEquals(50, enemy.width);
+		assertEquals(50, enemy.health);
 		// Three swings on the same enemy: the combo hits 10, 20, then 30.
 		closeIn(enemy, 10);
 		swing();
-		assertEquals(40, enemy.width);
+		assertEquals(40, enemy.health);
 		closeIn(enemy, 10);
 		swing();
-		assertEquals(20, enemy.width);
+		assertEquals(20, enemy.health);
 		assertEquals(0, i("score"));
 		closeIn(enemy, 10);
 		swing();
-		assertTrue(enemy.width <= 0);
+		assertTrue(enemy.health <= 0);
 		assertEquals(enemy.scoreValue, i("score"));
 		assertEquals(1, i("killCount"));
 
 		Unit next = waitForNext(enemy);
 		strike(next);
-		waitUntil("the blow", () -> player.width < 100, 2000);
-		assertEquals(100 - next.height, player.width);
-		assertEquals(next.height, i("rageGauge"));
+		waitUntil("the blow", () -> player.health < 100, 2000);
+		assertEquals(100 - next.damage, player.health);
+		assertEquals(next.damage, i("rageGauge"));
 
 		press(game, '7');
 		assertTrue(b("defending"));
 		strike(next);
-		waitUntil("the blocked blow", () -> i("rageGauge") == next.height + 10, 2000);
-		assertEquals(100 - next.height, player.width);
+		waitUntil("the blocked blow", () -> i("rageGauge") == next.damage + 10, 2000);
+		assertEquals(100 - next.damage, player.health);
 		release(game, '7');
 	}
 
@@ -167,29 +167,29 @@ public class PlayTest extends GameHarness {
 		assertTrue(b("specialActive"));
 		assertEquals(0, i("rageGauge"));
 		waitUntil("the rage ray to pass", () -> !b("specialActive"), 3000);
-		assertTrue(enemy.width < 50);
+		assertTrue(enemy.health < 50);
 
 		onEventThread(() -> put("soulGauge", 190));
 		press(game, '3');
 		assertFalse(b("soulAttack"));
 		Unit next = waitForNext(enemy);
-		int health = next.width;
+		int health = next.health;
 		onEventThread(() -> put("soulGauge", 200));
 		press(game, '3');
 		assertTrue(b("soulAttack"));
 		waitUntil("the soul attack", () -> !b("soulAttack"), 8000);
-		assertEquals(health - 50, next.width);
+		assertEquals(health - 50, next.health);
 		assertEquals(0, i("soulGauge"));
 	}
 
 	/** Knocks the enemy out with one swing and waits until its knockdown leaves its drop. */
 	private Unit beat(final Unit enemy) throws Exception {
-		onEventThread(() -> enemy.width = player.height);
+		onEventThread(() -> enemy.health = player.damage);
 		closeIn(enemy, 10);
 		swing();
-		assertTrue(enemy.width <= 0);
+		assertTrue(enemy.health <= 0);
 		waitUntil("the knockdown", () -> !enemy.active, 4000);
-		for (Unit u : units("effects"))
+		for (Unit u : units("pickups"))
 			if (u.active)
 				return u;
 		return null;
@@ -207,19 +207,19 @@ public class PlayTest extends GameHarness {
 		play();
 		Unit enemy = firstEnemy();
 		Unit soul = beat(enemy);
-		assertEquals(enemy.dropType, soul.knockback);
-		assertEquals(10, soul.knockback);
+		assertEquals(enemy.dropType, soul.kind);
+		assertEquals(10, soul.kind);
 		walkOnto(soul);
 		assertEquals(10, i("soulGauge"));
 
 		// The stage's second enemy leaves a health item.
 		Unit next = waitForNext(enemy);
 		Unit item = beat(next);
-		assertEquals(33, item.knockback);
-		onEventThread(() -> player.width = 50);
+		assertEquals(33, item.kind);
+		onEventThread(() -> player.health = 50);
 		int score = i("score");
 		walkOnto(item);
-		assertEquals(80, player.width);
+		assertEquals(80, player.health);
 		assertEquals(score + 200, i("score"));
 	}
 
@@ -238,7 +238,7 @@ public class PlayTest extends GameHarness {
 	public void stagesMoveOnAtTheirQuotaToTheMinorBossAndTheBoss() throws Exception {
 		// Stage 4's last enemy.
 		Unit enemy = stage(4, 5, 5);
-		assertEquals(13, enemy.knockback);
+		assertEquals(13, enemy.kind);
 		beat(enemy);
 		assertEquals(5, i("stage"));
 		assertEquals(0, i("killCount"));
@@ -246,15 +246,15 @@ public class PlayTest extends GameHarness {
 		assertEquals(game.screenWidth, i("scrollLeft"));
 		onEventThread(() -> put("scrollLeft", 0));
 		final Unit slot0 = units("enemies")[0];
-		waitUntil("the minor boss", () -> slot0.active && slot0.knockback == 6, 5000);
+		waitUntil("the minor boss", () -> slot0.active && slot0.kind == 6, 5000);
 		Unit boss = slot0;
-		assertEquals(500, boss.width);
+		assertEquals(500, boss.health);
 		assertTrue(get(game, "bossSheet") != null);
 		stopGame();
 		startMidlet();
 
 		boss = stage(12, 0, 0);
-		assertEquals(7, boss.knockback);
+		assertEquals(7, boss.kind);
 		assertTrue(get(game, "bossBodySheet") != null);
 		// The boss grabs the player as a swing starts; the swing's hit breaks the grab.
 		final Unit grabbing = boss;
@@ -262,32 +262,32 @@ public class PlayTest extends GameHarness {
 			game.keyPressed('5');
 			grabbing.x = player.x + 10;
 			grabbing.y = player.y + 10;
-			put("chargeActive", true);
-			put("chargeKind", 0);
+			put("grabActive", true);
+			put("grabKind", 0);
 			put("savedPlayerY", player.y);
 			put("savedEnemyY", grabbing.y);
 		});
 		release(game, '5');
 		waitUntil("the hit", () -> grabbing.blocking, 2000);
-		assertFalse(b("chargeActive"));
-		assertEquals(0, i("chargeStep"));
-		assertEquals(100, player.width);
+		assertFalse(b("grabActive"));
+		assertEquals(0, i("grabStep"));
+		assertEquals(100, player.health);
 	}
 
 	@Test
 	public void lostLifeStandsUpAgainAndTheLastEndsTheGame() throws Exception {
 		play();
 		Unit enemy = firstEnemy();
-		onEventThread(() -> player.width = 10);
+		onEventThread(() -> player.health = 10);
 		strike(enemy);
 		waitUntil("the knockdown", () -> player.dying, 2000);
 		waitUntil("the player to stand up", () -> player.active, 5000);
 		assertEquals(4, i("lives"));
-		assertEquals(100, player.width);
+		assertEquals(100, player.health);
 
 		onEventThread(() -> {
 			put("lives", 1);
-			player.width = 10;
+			player.health = 10;
 		});
 		frames(20);
 		strike(enemy);
@@ -300,12 +300,12 @@ public class PlayTest extends GameHarness {
 	/** The soul special finishes the weakened boss; the ending and credits run to the name form. */
 	private void beatTheBoss(final Unit boss) throws Exception {
 		onEventThread(() -> {
-			boss.width = 50;
+			boss.health = 50;
 			put("soulGauge", 200);
 			game.keyPressed('3');
 		});
 		waitUntil("the boss beaten", () -> i("stage") == 13, 8000);
-		assertTrue(boss.width <= 0);
+		assertTrue(boss.health <= 0);
 		waitUntil("the ending", () -> state() == 0, 10000);
 		waitUntil("the credits", () -> i("stage") == 14, 15000);
 		waitUntil("the credits' end", () -> b("creditsDone"), 20000);

@@ -12,8 +12,8 @@ public class StartTest extends GameHarness {
 	@Test
 	public void openingSplashIntroThenKey5StartsPlayWithWalkIn() throws Exception {
 		assertSame(game, midlet.display.getCurrent());
-		assertEquals(game.signA, state());
-		waitUntil("the second opening image", () -> state() == game.signB, 4000);
+		assertEquals(game.STATE_LOGO, state());
+		waitUntil("the second opening image", () -> state() == game.STATE_BOX, 4000);
 		waitUntil("the splash", () -> state() == -2, 4000);
 		press(game, '0');
 		assertEquals(-1, state());
@@ -28,6 +28,6 @@ public class StartTest extends GameHarness {
 		assertTrue(player.x < 25);
 		waitUntil("the walk-in", () -> i("entryTicks") == 15, 3000);
 		assertEquals(25, player.x);
-		assertEquals(100, player.width);
+		assertEquals(100, player.health);
 	}
 }
