@@ -25,7 +25,6 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	IxnoTixMIDlet midlet;
     private boolean flashing;
     private int flashTimer;
-    private boolean pending;
     public Thread gameThread;
     private MenuCanvas menu;
     public static NameEntryForm nameForm;
@@ -64,7 +63,6 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     private int groundOffset;
     private int introOffset;
     private int animPhase = 1;
-    private int reserved = 1;
     private int cycle3 = 0;
     private int cycle4 = 0;
     private int soulFrame = 0;
@@ -116,7 +114,6 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     private int soulTicks = 0;
     private boolean specialActive = false;
     private int specialTicks = 0;
-    private int extraA = 0;
     private int entryTicks = 0;
     private int comboWindowTicks = 0;
     private boolean comboWindow = true;
@@ -127,16 +124,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     private int savedEnemyY;
     private int grabKind;
     private int tick;
-    private int spareB;
     /**
      * Wipe offsets for 21 bands of 6 px each. 6 hides a band, and lower values open it.
      */
     private int[] stripOffsets = new int[21];
     private boolean introStarted;
     private boolean creditsDone;
-    private boolean spareFlag;
     private DirectGraphics directGraphics;
-    private int spareIndex;
     private Image tempImage;
     private Image pendingImage;
     private Image bulletImage;
@@ -167,14 +161,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     private SpriteSheet headSheet;
     private SpriteSheet bossShadowSheet;
     private SpriteSheet bossBodySheet;
-    boolean x = true;
     volatile boolean menuActive = false;
     boolean soulBlink = false;
     boolean rageBlink = false;
-    int spawnX;
-    int spawnY;
-    int bossIdx;
-    int soulIdx;
     Image logoImage;
     public final int STATE_LOGO = -888;
     public final int STATE_BOX = -444;
@@ -183,7 +172,6 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	public GameCanvas(IxnoTixMIDlet midlet)
 	{
 		this.midlet = midlet;
-		pending = false;
 		flashing = false;
 		nameForm = new NameEntryForm(this);
 		String[] items = { "返回游戏", "重新游戏", "游戏信息", "退出游戏" };
@@ -334,7 +322,6 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		specialTicks = 0;
 		introOffset = 0;
 		creditsDone = false;
-		spareFlag = false;
 		// Starts the loop only when no thread exists yet; see startThread.
 		if (gameThread == null) {
 			startThread();
@@ -1832,10 +1819,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						if (current.active) {
 							// Bullet direction comes from kind: 100 flies left and 101 right,
 							// 10 px per frame. Bullets that leave the screen are freed.
-							int type = bullets[i].kind;
-							if (type == 100)
+							if (current.kind == 100)
 								current.x -= 10;
-							if (type == 101)
+							if (current.kind == 101)
 								current.x += 10;
 							if (current.x < -30 || current.x > screenWidth - 10)
 								current.reset();
@@ -2247,15 +2233,15 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						}
 					}
 					soulTicks++;
-					for (soulIdx = 0; soulIdx < soulActors.length; soulIdx++) {
-						spawnX = Math.abs(random.nextInt()) % 70;
-						spawnY = Math.abs(random.nextInt()) % 120 - 120;
-						current = soulActors[soulIdx];
+					for (int i = 0; i < soulActors.length; i++) {
+						int spawnX = Math.abs(random.nextInt()) % 70;
+						int spawnY = Math.abs(random.nextInt()) % 120 - 120;
+						current = soulActors[i];
 						if (!current.active)
 							current.spawnAt(spawnX, spawnY);
 					}
-					for (soulIdx = 0; soulIdx < soulActors.length; soulIdx++) {
-						current = soulActors[soulIdx];
+					for (int i = 0; i < soulActors.length; i++) {
+						current = soulActors[i];
 						if (soulTicks > 1) {
 							if (current.y < 65) {
 								if (current.y > -30)
@@ -2264,24 +2250,16 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							} else {
 								current.reset();
 							}
-							if (current.y >= 65 && current.active) {
-							}
 						}
 						if (current.active) {
 							graphics.setClip(current.x, current.y, 54, 75);
 							graphics.drawImage(soulImage, current.x, current.y, 20);
 							graphics.setClip(0, 0, screenWidth, screenHeight);
-							try {
-								if (x) {
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
 						}
 					}
 					if (soulTicks > 50) {
-						for (bossIdx = 0; bossIdx < enemyCount; bossIdx++) {
-							current = enemies[bossIdx];
+						for (int i = 0; i < enemyCount; i++) {
+							current = enemies[i];
 							if (current.active) {
 								current.health -= 50;
 								current.knockedDown = true;
@@ -2298,8 +2276,8 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						soulImage = null;
 						soulTicks = 0;
 						soulGauge = 0;
-						for (bossIdx = 0; bossIdx < 4; bossIdx++) {
-							soulActors[bossIdx].kill();
+						for (int i = 0; i < 4; i++) {
+							soulActors[i].kill();
 						}
 						System.gc();
 					}
@@ -2937,12 +2915,6 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				if (flashTimer > 12) {
 					flashTimer = 0;
 					flashing = false;
-				}
-				try {
-					if (x) {
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 			}
 			// The defense ray shows for hitPause counts 0-2, which only blocks start from.
