@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 public class HighScores {
 
 	private RecordStore store = null;
-	private String name = "";
+	private String storeName = "";
 	public String names[] = new String[5];
 	public int scores[] = new int[5];
 	public String[] labels = new String[5];
@@ -22,7 +22,7 @@ public class HighScores {
 	 * Loading and then saving writes the defaults as five records on first run.
 	 */
 	public HighScores(String txt) {
-		name = txt;
+		storeName = txt;
 		openStore();
 		load();
 		save();
@@ -44,9 +44,9 @@ public class HighScores {
 
 	public void openStore() {
 		try {
-			store = RecordStore.openRecordStore(name, true);
+			store = RecordStore.openRecordStore(storeName, true);
 		} catch (Exception e) {
-			System.out.println("Error opening" + name + ":" + e.toString());
+			System.out.println("Error opening" + storeName + ":" + e.toString());
 		}
 	}
 
@@ -65,27 +65,27 @@ public class HighScores {
 			if (store.getNumRecords() != 5) {
 				// add more records
 				for (int n = 0; n < 5; n++) {
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					DataOutputStream out2 = new DataOutputStream(out);
-					out2.writeInt(scores[n]);
-					out2.writeUTF(names[n]);
-					byte[] buffer = out.toByteArray();
-					store.addRecord(buffer, 0, out.size());
-					out.close();
-					out2.close();
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					DataOutputStream dos = new DataOutputStream(baos);
+					dos.writeInt(scores[n]);
+					dos.writeUTF(names[n]);
+					byte[] buffer = baos.toByteArray();
+					store.addRecord(buffer, 0, baos.size());
+					baos.close();
+					dos.close();
 				}
 			} else {
 				// update record
 				for (int n = 0; n < 5; n++) {
 					try {
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						DataOutputStream out2 = new DataOutputStream(out);
-						out2.writeInt(scores[n]);
-						out2.writeUTF(names[n]);
-						byte[] buffer = out.toByteArray();
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						DataOutputStream dos = new DataOutputStream(baos);
+						dos.writeInt(scores[n]);
+						dos.writeUTF(names[n]);
+						byte[] buffer = baos.toByteArray();
 						store.setRecord(n + 1, buffer, 0, buffer.length);
-						out.close();
-						out2.close();
+						baos.close();
+						dos.close();
 					} catch (Exception e) {
 						System.out.println("Error adding record full" + n
 								+ e.toString());
@@ -171,7 +171,6 @@ public class HighScores {
 		try {
 			if (store.getNumRecords() > 0) {
 				byte[] buffer = new byte[5];
-				int n = 0;
 				for (int f = 0; f < store.getNumRecords(); f++) {
 					ByteArrayInputStream bais;
 					DataInputStream dis;
@@ -210,8 +209,8 @@ public class HighScores {
 		load();
 		int a = 0;
 		boolean pos = false;
-		while (a < 5 & pos == false) {
-			if (scores[a] < score & a <= 4) {
+		while (a < 5 && !pos) {
+			if (scores[a] < score) {
 				for (int n = 3; n >= a; n--) {
 					names[n + 1] = names[n];
 					scores[n + 1] = scores[n];

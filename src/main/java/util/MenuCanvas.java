@@ -14,7 +14,7 @@ public class MenuCanvas extends FullCanvas {
 
 	private MIDlet midlet; // parent midlet
 	private Displayable returnScreen; // get back on menu back command
-	private GameListener state; // callback listener for parent
+	private GameListener listener; // callback listener for parent
 	/**
 	 * Screen size is read once at construction.
 	 */
@@ -64,10 +64,10 @@ public class MenuCanvas extends FullCanvas {
 	int textPadding = 8;
 
 	public MenuCanvas(MIDlet midlet, Displayable returnScreen,
-			GameListener state, String[] items, int fireKey, int backKey) {
+			GameListener listener, String[] items, int fireKey, int backKey) {
 		this.midlet = midlet;
 		this.returnScreen = returnScreen;
-		this.state = state;
+		this.listener = listener;
 		this.items = items;
 		this.fireKey = fireKey;
 		this.backKey = backKey;
@@ -162,7 +162,7 @@ public class MenuCanvas extends FullCanvas {
 			g.setClip(textX, textTop, textWidth, textHeight);
 			// render text
 			for (int y = 0; y < lines.size(); y++) {
-				g.drawString((String) lines.elementAt(y), 0 + textPadding / 2,
+				g.drawString((String) lines.elementAt(y), textPadding / 2,
 						(textY) + lineHeight * (y + 1), Graphics.LEFT
 								| Graphics.BASELINE);
 			}
@@ -214,7 +214,7 @@ public class MenuCanvas extends FullCanvas {
 			// FIRE is neither UP nor DOWN, so the selection reported here is the one shown before
 			// the key press.
 			if (keyCode == fireKey || action == FIRE)
-				state.onMenuAction(selected, items[selected]);
+				listener.onMenuAction(selected, items[selected]);
 			if (keyCode == backKey)
 				back();
 			break;
@@ -255,8 +255,8 @@ public class MenuCanvas extends FullCanvas {
 	 * happens.
 	 */
 	public void back() {
-		if (state != null) {
-			state.onMenuAction(-1, null);
+		if (listener != null) {
+			listener.onMenuAction(-1, null);
 			Display.getDisplay(midlet).setCurrent(returnScreen);
 		}
 	}
