@@ -21,8 +21,8 @@ public class HighScores {
 	/**
 	 * Loading and then saving writes the defaults as five records on first run.
 	 */
-	public HighScores(String txt) {
-		storeName = txt;
+	public HighScores(String storeName) {
+		this.storeName = storeName;
 		openStore();
 		load();
 		save();
