@@ -175,8 +175,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		flashing = false;
 		nameForm = new NameEntryForm(this);
 		String[] items = { "返回游戏", "重新游戏", "游戏信息", "退出游戏" };
-		// ~5 is -6 and ~6 is -7.
-		menu = new MenuCanvas(IxnoTixMIDlet.instance, this, this, items, ~5, ~6);
+		menu = new MenuCanvas(IxnoTixMIDlet.instance, this, this, items, -6, -7);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		scrollLeft = screenWidth;
@@ -456,9 +455,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	protected void drawGame(Graphics graphics){
 		try{
 			if (gameState == 0) {
-				if (stage == 0xe)
+				if (stage == 14)
 			    drawCreditsPage(graphics);
-			    else if(stage==0xd){
+			    else if(stage==13){
 			     drawBackground(graphics);
                     for(int i = 0;i < 21;++i){
                         // Each of the 21 rows is a 6 px band, and the clip height is 6 minus its
@@ -472,7 +471,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
                     // Stage 13 runs 30 frames of the flame wipe, then the credits (stage 14) with
                     // the bands hidden again.
                     if(tick >= 30){ 
-                     stage = 0xe;
+                     stage = 14;
                      tick = 0;
                       for(int row = 0; row < stripOffsets.length; ++row)
                             stripOffsets[row] = 6;
@@ -485,22 +484,21 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				graphics.setColor(0, 0, 0);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
 				graphics.setColor(255, 255, 255);
-				// Face 0, style 1 and size 8 are SYSTEM, BOLD and SMALL.
-				graphics.setFont(Font.getFont(0, 1, 8));
-				// Anchor 17 is HCENTER|TOP. The lines start below the screen and rise as
-				// introOffset falls; the +0 line reads first and +80 last.
-				graphics.drawString("搏斗(数字5键开始)", centerX, screenHeight + 80+ introOffset, 17);
-				graphics.drawString("与阿拉哥展开殊死", centerX, screenHeight + 60 + introOffset, 17);
-				graphics.drawString("位青年身穿神盔甲", centerX, screenHeight + 40 + introOffset, 17);
-				graphics.drawString("打破宁静.然而,有", centerX, screenHeight + 20 + introOffset, 17);
-				graphics.drawString("恶魔们又卷土重来", centerX, screenHeight+ introOffset, 17);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+				// The lines start below the screen and rise as introOffset falls; the +0 line
+				// reads first and +80 last.
+				graphics.drawString("搏斗(数字5键开始)", centerX, screenHeight + 80+ introOffset, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("与阿拉哥展开殊死", centerX, screenHeight + 60 + introOffset, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("位青年身穿神盔甲", centerX, screenHeight + 40 + introOffset, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("打破宁静.然而,有", centerX, screenHeight + 20 + introOffset, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("恶魔们又卷土重来", centerX, screenHeight+ introOffset, Graphics.HCENTER | Graphics.TOP);
 				if(flameImage != null){
 					if(animPhase == 0 || animPhase == 1)
-						{graphics.drawImage(flameImage, 0, screenHeight - flameImage.getHeight(), 20);
-						 graphics.drawImage(flameImage, flameImage.getWidth(), screenHeight - flameImage.getHeight(), 20); }
+						{graphics.drawImage(flameImage, 0, screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+						 graphics.drawImage(flameImage, flameImage.getWidth(), screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT); }
 					else 
-						{graphics.drawImage(flameImage, -36, screenHeight - flameImage.getHeight(), 20);
-				         graphics.drawImage(flameImage, -36+flameImage.getWidth(), screenHeight - flameImage.getHeight(), 20); }
+						{graphics.drawImage(flameImage, -36, screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+				         graphics.drawImage(flameImage, -36+flameImage.getWidth(), screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT); }
 				}
 				for (int i = 0; i < 21; ++i) {
                     graphics.setClip(0, i*6, screenWidth, 6 - stripOffsets[i]);
@@ -530,12 +528,12 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				                    ++i)
 					        graphics.drawImage(groundImage, 
 					                i * groundImage.getWidth() - scrollX, 
-					                viewImage.getHeight(), 20);
+					                viewImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 					        
 				        if(!soulAttack){
-					        graphics.drawImage(viewImage,  - scrollX, 0, 20);
-							graphics.drawImage(viewImage,  centerX - scrollX, 0, 20);
-							graphics.drawImage(viewImage, screenWidth - scrollX, 0, 20);
+					        graphics.drawImage(viewImage,  - scrollX, 0, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(viewImage,  centerX - scrollX, 0, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(viewImage, screenWidth - scrollX, 0, Graphics.TOP | Graphics.LEFT);
 				        }
 						if(soulAttack && !player.knockedDown){
 						  graphics.setColor(0, 0, 0);
@@ -544,21 +542,21 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						  graphics.setClip(0, 0, screenWidth, screenHeight);
 				        }
 						graphics.setClip(0, 0, screenWidth, screenHeight);
-						headSheet.drawFrame(graphics, 0, 5, 5, 20);
+						headSheet.drawFrame(graphics, 0, 5, 5, Graphics.TOP | Graphics.LEFT);
 						if(lives >= 0){
-							numberSheet.drawFrame(graphics,  10, 6, 22, 20);
-							numberSheet.drawFrame(graphics, lives, 13, 22, 20);
+							numberSheet.drawFrame(graphics,  10, 6, 22, Graphics.TOP | Graphics.LEFT);
+							numberSheet.drawFrame(graphics, lives, 13, 22, Graphics.TOP | Graphics.LEFT);
 					    }
 						if(hudType == 0 || hudType == 3 || hudType == 8 || hudType == 11)
-							headSheet.drawFrame(graphics, 1, 110, 5, 20);
+							headSheet.drawFrame(graphics, 1, 110, 5, Graphics.TOP | Graphics.LEFT);
 						if(hudType == 1|| hudType == 4 || hudType == 9 || hudType == 12)
-							headSheet.drawFrame(graphics, 3, 110, 5, 20);
+							headSheet.drawFrame(graphics, 3, 110, 5, Graphics.TOP | Graphics.LEFT);
 						if(hudType == 2 || hudType == 5 || hudType == 10 || hudType == 13)
-							headSheet.drawFrame(graphics, 2, 110, 5, 20);
+							headSheet.drawFrame(graphics, 2, 110, 5, Graphics.TOP | Graphics.LEFT);
 						if(hudType == 6)
-							headSheet.drawFrame(graphics, 4, 110, 5, 20);
+							headSheet.drawFrame(graphics, 4, 110, 5, Graphics.TOP | Graphics.LEFT);
 						if(hudType == 7)
-							headSheet.drawFrame(graphics, 5, 110, 5, 20);
+							headSheet.drawFrame(graphics, 5, 110, 5, Graphics.TOP | Graphics.LEFT);
 						break;
 				}
 
@@ -1086,7 +1084,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 											if (grabStep > 6 && grabStep <= 12) {
 												current.pose = 14;
 												graphics.setClip(current.x, current.y - 22, bloodImage.getWidth(), bloodImage.getHeight());
-												graphics.drawImage(bloodImage, current.x, current.y - 22, 20);
+												graphics.drawImage(bloodImage, current.x, current.y - 22, Graphics.TOP | Graphics.LEFT);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
 											if (grabStep == 13) {
@@ -1110,7 +1108,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 												if (grabStep == 17) {
 													player.pose = 34;
 													graphics.setClip(player.x, player.y, 38, 24);
-													dustSheet.drawFrameDirect(graphics, 1, player.x + 20, player.y + 25, 20, 0);
+													dustSheet.drawFrameDirect(graphics, 1, player.x + 20, player.y + 25, Graphics.TOP | Graphics.LEFT, 0);
 													graphics.setClip(0, 0, screenWidth, screenHeight);
 												}
 											}
@@ -1133,16 +1131,16 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 												grabStep++;
 											if (grabStep == 1 || grabStep == 3) {
 												graphics.setClip(current.x, current.y, 38, 24);
-												dustSheet.drawFrameDirect(graphics, 1, current.x + 10, current.y + 20, 20, 0);
+												dustSheet.drawFrameDirect(graphics, 1, current.x + 10, current.y + 20, Graphics.TOP | Graphics.LEFT, 0);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
 											if (grabStep == 2 || grabStep == 4) {
 												graphics.setClip(current.x, current.y, 38, 24);
-												dustSheet.drawFrameDirect(graphics, 0, current.x + 10, current.y + 20, 20, 0);
+												dustSheet.drawFrameDirect(graphics, 0, current.x + 10, current.y + 20, Graphics.TOP | Graphics.LEFT, 0);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
 											if (grabStep == 14 || grabStep == 16)
-												graphics.drawImage(lightImage, current.x + 25, current.y + 35, 20);
+												graphics.drawImage(lightImage, current.x + 25, current.y + 35, Graphics.TOP | Graphics.LEFT);
 										} else {
 											current.visible = false;
 											if (grabStep == 0)
@@ -1165,7 +1163,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 											if (grabStep > 6 && grabStep <= 12) {
 												current.pose = 15;
 												graphics.setClip(current.x + 10, current.y - 22, bloodImage.getWidth(), bloodImage.getHeight());
-												drawImageDirect(graphics, bloodImage, current.x + 10, current.y - 22, 20);
+												drawImageDirect(graphics, bloodImage, current.x + 10, current.y - 22, Graphics.TOP | Graphics.LEFT);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
 											if (grabStep == 13) {
@@ -1189,7 +1187,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 												if (grabStep == 17) {
 													player.pose = 35;
 													graphics.setClip(player.x, player.y, 38, 24);
-													dustSheet.drawFrame(graphics, 1, player.x - 10, player.y + 25, 20);
+													dustSheet.drawFrame(graphics, 1, player.x - 10, player.y + 25, Graphics.TOP | Graphics.LEFT);
 													graphics.setClip(0, 0, screenWidth, screenHeight);
 												}
 											}
@@ -1209,11 +1207,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 												grabStep++;
 											if (grabStep == 1 || grabStep == 2 || grabStep == 3 || grabStep == 4) {
 												graphics.setClip(current.x, current.y, 38, 24);
-												dustSheet.drawFrame(graphics, 0, current.x + 10, current.y + 20, 20);
+												dustSheet.drawFrame(graphics, 0, current.x + 10, current.y + 20, Graphics.TOP | Graphics.LEFT);
 												graphics.setClip(0, 0, screenWidth, screenHeight);
 											}
 											if (grabStep == 14 || grabStep == 16)
-												graphics.drawImage(lightImage, current.x - 25, current.y + 35, 20);
+												graphics.drawImage(lightImage, current.x - 25, current.y + 35, Graphics.TOP | Graphics.LEFT);
 										}
 									}
 								} else if (current.blocking) {
@@ -2144,13 +2142,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							if (current.kind == 10 || current.kind == 30 || current.kind == 20 || current.kind == 80) {
 								graphics.setClip(current.x, current.y, 10, 18);
 								if (soulFrame == 0 || soulFrame == 1)
-									soulSheet.drawFrame(graphics, 0, current.x, current.y, 20);
+									soulSheet.drawFrame(graphics, 0, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 								else if (soulFrame == 2 || soulFrame == 3)
-									soulSheet.drawFrame(graphics, 1, current.x, current.y, 20);
+									soulSheet.drawFrame(graphics, 1, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 								else if (soulFrame == 4 || soulFrame == 5)
-									soulSheet.drawFrame(graphics, 2, current.x, current.y, 20);
+									soulSheet.drawFrame(graphics, 2, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 								else if (soulFrame == 6 || soulFrame == 7)
-									soulSheet.drawFrame(graphics, 3, current.x, current.y, 20);
+									soulSheet.drawFrame(graphics, 3, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 								// Soul pickups bob: up 1 px at frame 0 and down 1 px at frame 4 of
 								// the 8-frame cycle.
 								if (soulFrame == 0)
@@ -2160,15 +2158,15 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 								graphics.setClip(0, 0, screenWidth, screenHeight);
 							} else if (current.kind == 33) {
 								graphics.setClip(current.x, current.y, 16, 15);
-								itemSheet.drawFrame(graphics, 0, current.x, current.y, 20);
+								itemSheet.drawFrame(graphics, 0, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(0, 0, screenWidth, screenHeight);
 							} else if (current.kind == 34) {
 								graphics.setClip(current.x, current.y, 16, 15);
-								itemSheet.drawFrame(graphics, 1, current.x, current.y, 20);
+								itemSheet.drawFrame(graphics, 1, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(0, 0, screenWidth, screenHeight);
 							} else if (current.kind == 35) {
 								graphics.setClip(current.x, current.y, 16, 15);
-								itemSheet.drawFrame(graphics, 2, current.x, current.y, 20);
+								itemSheet.drawFrame(graphics, 2, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(0, 0, screenWidth, screenHeight);
 							}
 						} else if (current.dying) {
@@ -2214,7 +2212,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					current = bullets[i];
 					if (current.active) {
 						if (current.kind == 100 || current.kind == 101)
-							graphics.drawImage(bulletImage, current.x, current.y, 20);
+							graphics.drawImage(bulletImage, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 					} else if (current.dying) {
 						current.reset();
 					}
@@ -2253,7 +2251,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						}
 						if (current.active) {
 							graphics.setClip(current.x, current.y, 54, 75);
-							graphics.drawImage(soulImage, current.x, current.y, 20);
+							graphics.drawImage(soulImage, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 							graphics.setClip(0, 0, screenWidth, screenHeight);
 						}
 					}
@@ -2295,15 +2293,15 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					rageGauge = 100;
 				// 状态栏
 				graphics.setClip(0, 0, screenWidth, screenHeight);
-				graphics.drawImage(grassImage, -groundOffset, screenHeight - grassImage.getHeight(), 20);
-				graphics.drawImage(grassImage, screenWidth - groundOffset, screenHeight - grassImage.getHeight(), 20);
-				graphics.drawImage(stateImage, 0, screenHeight - 5, 20);
-				graphics.drawImage(stateImage, screenWidth - stateImage.getWidth(), screenHeight - 5, 20);
+				graphics.drawImage(grassImage, -groundOffset, screenHeight - grassImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(grassImage, screenWidth - groundOffset, screenHeight - grassImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(stateImage, 0, screenHeight - 5, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(stateImage, screenWidth - stateImage.getWidth(), screenHeight - 5, Graphics.TOP | Graphics.LEFT);
 				scoreLeft = score;
 				// Six digits are drawn right to left from x 60, 7 px apart. Digits above the sixth
 				// are not shown, so 1234567 reads 234567.
 				for (int i = 0; i < 6; i++) {
-					numberSheet.drawFrame(graphics, scoreLeft % 10, 60 - digitX, 6, 20);
+					numberSheet.drawFrame(graphics, scoreLeft % 10, 60 - digitX, 6, Graphics.TOP | Graphics.LEFT);
 					scoreLeft /= 10;
 					digitX += 7;
 				}
@@ -2353,11 +2351,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				}
 				if (soulGauge >= 200) {
 					soulBlink = !soulBlink;
-					// Size 16 is LARGE, used only while the gauge is full.
-					graphics.setFont(Font.getFont(0, 0, 16));
+					// The large font is used only while the gauge is full.
+					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 				} else {
 					soulBlink = false;
-					graphics.setFont(Font.getFont(0, 0, 8));
+					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				}
 				if (!soulBlink) {
 					graphics.setColor(0, 0, 255);
@@ -2366,15 +2364,14 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					graphics.fillRect(screenWidth - stateImage.getWidth() + 1, screenHeight - 5, soulGauge / 10 / 2 * 3, 2);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(255, 255, 255);
-					// Anchor 40 is BOTTOM|RIGHT; the rage label below uses 36, BOTTOM|LEFT.
-					graphics.drawString("魂", screenWidth, screenHeight - 6, 40);
+					graphics.drawString("魂", screenWidth, screenHeight - 6, Graphics.BOTTOM | Graphics.RIGHT);
 				}
 				if (rageGauge >= 100) {
 					rageBlink = !rageBlink;
-					graphics.setFont(Font.getFont(0, 0, 16));
+					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 				} else {
 					rageBlink = false;
-					graphics.setFont(Font.getFont(0, 0, 8));
+					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				}
 				if (!rageBlink) {
 					graphics.setColor(255, 0, 0);
@@ -2385,7 +2382,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					graphics.fillRect(1, screenHeight - 5, 30, 2);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(255, 255, 255);
-					graphics.drawString("怒", 0, screenHeight - 6, 36);
+					graphics.drawString("怒", 0, screenHeight - 6, Graphics.BOTTOM | Graphics.LEFT);
 				}
 				// idleTicks counts frames since scrolling stopped. Each script fires its first
 				// spawn at exactly 10.
@@ -2647,35 +2644,35 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		graphics.setClip(player.x, player.y, 60, 40);
 		if (playerFacingRight) {
 			if (deathTick == 5)
-				dustSheet.drawFrame(graphics, 1, player.x - 5, player.y + 20, 20);
+				dustSheet.drawFrame(graphics, 1, player.x - 5, player.y + 20, Graphics.TOP | Graphics.LEFT);
 			else if (deathTick == 7)
-				dustSheet.drawFrame(graphics, 0, player.x - 5, player.y + 20, 20);
+				dustSheet.drawFrame(graphics, 0, player.x - 5, player.y + 20, Graphics.TOP | Graphics.LEFT);
 		} else if (!playerFacingRight) {
 			if (deathTick == 5)
-				dustSheet.drawFrameDirect(graphics, 1, player.x + 30, player.y + 20, 20, 0);
+				dustSheet.drawFrameDirect(graphics, 1, player.x + 30, player.y + 20, Graphics.TOP | Graphics.LEFT, 0);
 			else if (deathTick == 7)
-				dustSheet.drawFrameDirect(graphics, 0, player.x + 30, player.y + 20, 20, 0);
+				dustSheet.drawFrameDirect(graphics, 0, player.x + 30, player.y + 20, Graphics.TOP | Graphics.LEFT, 0);
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setClip(player.x, player.y, 91, 52);
 		if (revive && deathTick <= 10 || !revive && deathTick <= 10) {
 			if (player.pose % 2 == 0) {
 				player.pose /= 2;
-				playerSheet.drawFrame(graphics, player.pose, player.x, player.y, 20);
+				playerSheet.drawFrame(graphics, player.pose, player.x, player.y, Graphics.TOP | Graphics.LEFT);
 				player.pose *= 2;
 			} else {
 				player.pose = (player.pose - 1) / 2;
-				playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, 20, 0);
+				playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, Graphics.TOP | Graphics.LEFT, 0);
 				player.pose = player.pose * 2 + 1;
 			}
 		} else if ((!revive && deathTick > 10 || revive && deathTick > 10) && animPhase == 1) {
 			if (player.pose % 2 == 0) {
 				player.pose /= 2;
-				playerSheet.drawFrame(graphics, player.pose, player.x, player.y, 20);
+				playerSheet.drawFrame(graphics, player.pose, player.x, player.y, Graphics.TOP | Graphics.LEFT);
 				player.pose *= 2;
 			} else {
 				player.pose = (player.pose - 1) / 2;
-				playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, 20, 0);
+				playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, Graphics.TOP | Graphics.LEFT, 0);
 				player.pose = player.pose * 2 + 1;
 			}
 		}
@@ -2848,31 +2845,31 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					// is set back to 17.
 					if (player.pose % 2 == 0) {
 						player.pose /= 2;
-						playerSheet.drawFrame(graphics, player.pose, player.x, player.y, 20);
+						playerSheet.drawFrame(graphics, player.pose, player.x, player.y, Graphics.TOP | Graphics.LEFT);
 						player.pose *= 2;
 					} else {
 						player.pose = (player.pose - 1) / 2;
-						playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, 20, 0);
+						playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, Graphics.TOP | Graphics.LEFT, 0);
 						player.pose = player.pose * 2 + 1;
 					}
 				} else if (player.pose == 24) {
 					if (player.pose % 2 == 0) {
 						player.pose /= 2;
-						playerSheet.drawFrame(graphics, player.pose, player.x + 12, player.y, 20);
+						playerSheet.drawFrame(graphics, player.pose, player.x + 12, player.y, Graphics.TOP | Graphics.LEFT);
 						player.pose *= 2;
 					} else {
 						player.pose = (player.pose - 1) / 2;
-						playerSheet.drawFrameDirect(graphics, player.pose, player.x + 12, player.y, 20, 0);
+						playerSheet.drawFrameDirect(graphics, player.pose, player.x + 12, player.y, Graphics.TOP | Graphics.LEFT, 0);
 						player.pose = player.pose * 2 + 1;
 					}
 				} else if (player.pose == 25) {
 					if (player.pose % 2 == 0) {
 						player.pose /= 2;
-						playerSheet.drawFrame(graphics, player.pose, player.x - 12, player.y, 20);
+						playerSheet.drawFrame(graphics, player.pose, player.x - 12, player.y, Graphics.TOP | Graphics.LEFT);
 						player.pose *= 2;
 					} else {
 						player.pose = (player.pose - 1) / 2;
-						playerSheet.drawFrameDirect(graphics, player.pose, player.x - 12, player.y, 20, 0);
+						playerSheet.drawFrameDirect(graphics, player.pose, player.x - 12, player.y, Graphics.TOP | Graphics.LEFT, 0);
 						player.pose = player.pose * 2 + 1;
 					}
 				}
@@ -2882,11 +2879,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				graphics.setClip(player.x, player.y, 91, 52);
 				if (player.pose % 2 == 0) {
 					player.pose /= 2;
-					playerSheet.drawFrame(graphics, player.pose, player.x, player.y, 20);
+					playerSheet.drawFrame(graphics, player.pose, player.x, player.y, Graphics.TOP | Graphics.LEFT);
 					player.pose *= 2;
 				} else {
 					player.pose = (player.pose - 1) / 2;
-					playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, 20, 0);
+					playerSheet.drawFrameDirect(graphics, player.pose, player.x, player.y, Graphics.TOP | Graphics.LEFT, 0);
 					player.pose = player.pose * 2 + 1;
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2896,21 +2893,21 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				graphics.setClip(player.x, player.y, 60, 40);
 				if (playerFacingRight) {
 					if (dashAttackTicks == 1)
-						dustSheet.drawFrame(graphics, 1, player.x - 5, player.y + 20, 20);
+						dustSheet.drawFrame(graphics, 1, player.x - 5, player.y + 20, Graphics.TOP | Graphics.LEFT);
 					else if (dashAttackTicks == 2)
-						dustSheet.drawFrame(graphics, 0, player.x - 5, player.y + 20, 20);
+						dustSheet.drawFrame(graphics, 0, player.x - 5, player.y + 20, Graphics.TOP | Graphics.LEFT);
 				} else if (dashAttackTicks == 1) {
-					dustSheet.drawFrameDirect(graphics, 1, player.x + 15, player.y + 20, 20, 0);
+					dustSheet.drawFrameDirect(graphics, 1, player.x + 15, player.y + 20, Graphics.TOP | Graphics.LEFT, 0);
 				} else if (dashAttackTicks == 2) {
-					dustSheet.drawFrameDirect(graphics, 0, player.x + 15, player.y + 20, 20, 0);
+					dustSheet.drawFrameDirect(graphics, 0, player.x + 15, player.y + 20, Graphics.TOP | Graphics.LEFT, 0);
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
 			if (rageRay.active) {
 				if (rageRay.facingRight)
-					graphics.drawImage(fatalRayImage, rageRay.x, rageRay.y + 10, 20);
+					graphics.drawImage(fatalRayImage, rageRay.x, rageRay.y + 10, Graphics.TOP | Graphics.LEFT);
 				else
-					drawImageDirect(graphics, fatalRayImage, rageRay.x, rageRay.y + 10, 20);
+					drawImageDirect(graphics, fatalRayImage, rageRay.x, rageRay.y + 10, Graphics.TOP | Graphics.LEFT);
 				flashTimer++;
 				if (flashTimer > 12) {
 					flashTimer = 0;
@@ -2921,9 +2918,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			if (hitPause && hitPauseTicks <= 2) {
 				graphics.setClip(player.x, player.y, defenseRayImage.getWidth(), defenseRayImage.getHeight());
 				if (playerFacingRight)
-					graphics.drawImage(defenseRayImage, player.x, player.y, 20);
+					graphics.drawImage(defenseRayImage, player.x, player.y, Graphics.TOP | Graphics.LEFT);
 				else
-					drawImageDirect(graphics, defenseRayImage, player.x, player.y, 20);
+					drawImageDirect(graphics, defenseRayImage, player.x, player.y, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
 			// 下一帧的站立/行走动作
@@ -2987,11 +2984,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						// set when not facingRight, odd codes when facingRight.
 						if (current.pose % 2 == 0) {
 							current.pose /= 2;
-							boxingSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+							boxingSheet.drawFrame(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 							current.pose *= 2;
 						} else {
 							current.pose = (current.pose - 1) / 2;
-							boxingSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+							boxingSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT, 0);
 							current.pose = current.pose * 2 + 1;
 						}
 						graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3000,11 +2997,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					graphics.setClip(current.x, current.y, 38, 35);
 					if (current.pose % 2 == 0) {
 						current.pose /= 2;
-						boxingSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+						boxingSheet.drawFrame(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 						current.pose *= 2;
 					} else {
 						current.pose = (current.pose - 1) / 2;
-						boxingSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+						boxingSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT, 0);
 						current.pose = current.pose * 2 + 1;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3050,9 +3047,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (!current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 12, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 12, Graphics.TOP | Graphics.LEFT, 0);
 						else if (!current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 12, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 12, Graphics.TOP | Graphics.LEFT, 0);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
@@ -3076,9 +3073,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrame(graphics, 1, current.x, current.y + 12, 20);
+							dustSheet.drawFrame(graphics, 1, current.x, current.y + 12, Graphics.TOP | Graphics.LEFT);
 						else if (current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrame(graphics, 0, current.x, current.y + 12, 20);
+							dustSheet.drawFrame(graphics, 0, current.x, current.y + 12, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
 					// Forgetting the last hit id at the start of a knockdown stops the same enemy
@@ -3118,11 +3115,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						graphics.setClip(current.x, current.y, 38, 35);
 						if (current.pose % 2 == 0) {
 							current.pose /= 2;
-							gunSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+							gunSheet.drawFrame(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 							current.pose *= 2;
 						} else {
 							current.pose = (current.pose - 1) / 2;
-							gunSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+							gunSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT, 0);
 							current.pose = current.pose * 2 + 1;
 						}
 						graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3131,11 +3128,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					graphics.setClip(current.x, current.y, 38, 35);
 					if (current.pose % 2 == 0) {
 						current.pose /= 2;
-						gunSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+						gunSheet.drawFrame(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 						current.pose *= 2;
 					} else {
 						current.pose = (current.pose - 1) / 2;
-						gunSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+						gunSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT, 0);
 						current.pose = current.pose * 2 + 1;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3178,9 +3175,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (!current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 12, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 12, Graphics.TOP | Graphics.LEFT, 0);
 						else if (!current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 12, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 12, Graphics.TOP | Graphics.LEFT, 0);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
@@ -3204,9 +3201,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrame(graphics, 1, current.x - 5, current.y + 12, 20);
+							dustSheet.drawFrame(graphics, 1, current.x - 5, current.y + 12, Graphics.TOP | Graphics.LEFT);
 						else if (current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrame(graphics, 0, current.x - 5, current.y + 12, 20);
+							dustSheet.drawFrame(graphics, 0, current.x - 5, current.y + 12, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
 					if (current.knockedDown) {
@@ -3241,11 +3238,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						graphics.setClip(current.x, current.y, 38, 35);
 						if (current.pose % 2 == 0) {
 							current.pose /= 2;
-							swordSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+							swordSheet.drawFrame(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 							current.pose *= 2;
 						} else {
 							current.pose = (current.pose - 1) / 2;
-							swordSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+							swordSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT, 0);
 							current.pose = current.pose * 2 + 1;
 						}
 						graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3254,11 +3251,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					graphics.setClip(current.x, current.y, 38, 35);
 					if (current.pose % 2 == 0) {
 						current.pose /= 2;
-						swordSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+						swordSheet.drawFrame(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 						current.pose *= 2;
 					} else {
 						current.pose = (current.pose - 1) / 2;
-						swordSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+						swordSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT, 0);
 						current.pose = current.pose * 2 + 1;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3299,9 +3296,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (!current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 12, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 12, Graphics.TOP | Graphics.LEFT, 0);
 						else if (!current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 12, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 12, Graphics.TOP | Graphics.LEFT, 0);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 						if (current.health > 0 && current.hurtTicks <= 6)
 							current.pose = 16;
@@ -3325,9 +3322,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrame(graphics, 1, current.x - 5, current.y + 12, 20);
+							dustSheet.drawFrame(graphics, 1, current.x - 5, current.y + 12, Graphics.TOP | Graphics.LEFT);
 						else if (current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrame(graphics, 0, current.x - 5, current.y + 12, 20);
+							dustSheet.drawFrame(graphics, 0, current.x - 5, current.y + 12, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 						if (current.health > 0 && current.hurtTicks <= 6)
 							current.pose = 17;
@@ -3362,11 +3359,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				graphics.setClip(current.x, current.y, 38, 35);
 				if (current.pose % 2 == 0) {
 					current.pose /= 2;
-					bossSheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+					bossSheet.drawFrame(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 					current.pose *= 2;
 				} else {
 					current.pose = (current.pose - 1) / 2;
-					bossSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+					bossSheet.drawFrameDirect(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT, 0);
 					current.pose = current.pose * 2 + 1;
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3409,9 +3406,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (!current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 12, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 12, Graphics.TOP | Graphics.LEFT, 0);
 						else if (!current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 12, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 12, Graphics.TOP | Graphics.LEFT, 0);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
@@ -3435,9 +3432,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrame(graphics, 1, current.x - 5, current.y + 12, 20);
+							dustSheet.drawFrame(graphics, 1, current.x - 5, current.y + 12, Graphics.TOP | Graphics.LEFT);
 						else if (current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrame(graphics, 0, current.x - 5, current.y + 12, 20);
+							dustSheet.drawFrame(graphics, 0, current.x - 5, current.y + 12, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
 					if (current.knockedDown) {
@@ -3478,22 +3475,22 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 						graphics.setClip(current.x, current.y, 38, 35);
 						// The shadow trail is drawn only while visible, which dodges and grabs
 						// clear.
-						bossShadowSheet.drawFrame(graphics, 0, current.x + 20, current.y, 20);
-						bossShadowSheet.drawFrame(graphics, 1, current.x + 40, current.y, 20);
+						bossShadowSheet.drawFrame(graphics, 0, current.x + 20, current.y, Graphics.TOP | Graphics.LEFT);
+						bossShadowSheet.drawFrame(graphics, 1, current.x + 40, current.y, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else if (current.facingRight && current.visible) {
 						graphics.setClip(current.x, current.y, 38, 35);
-						bossShadowSheet.drawFrameDirect(graphics, 0, current.x - 20, current.y, 20, 0);
-						bossShadowSheet.drawFrameDirect(graphics, 1, current.x - 40, current.y, 20, 0);
+						bossShadowSheet.drawFrameDirect(graphics, 0, current.x - 20, current.y, Graphics.TOP | Graphics.LEFT, 0);
+						bossShadowSheet.drawFrameDirect(graphics, 1, current.x - 40, current.y, Graphics.TOP | Graphics.LEFT, 0);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
 					if (!current.facingRight && current.dashPhase > 2) {
 						graphics.setClip(current.x, current.y, 69, 44);
-						graphics.drawImage(bossSwordRayImage, current.x, current.y + 4, 20);
+						graphics.drawImage(bossSwordRayImage, current.x, current.y + 4, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else if (current.facingRight && current.dashPhase > 2) {
 						graphics.setClip(current.x, current.y, 69, 44);
-						drawImageDirect(graphics, bossSwordRayImage, current.x, current.y + 4, 20);
+						drawImageDirect(graphics, bossSwordRayImage, current.x, current.y + 4, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
 					if (!current.stunned && current.dashPhase == 0 && !grabActive && !current.guarding && current.active && !current.knockedDown) {
@@ -3526,9 +3523,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (!current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 25, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 1, current.x + 20, current.y + 25, Graphics.TOP | Graphics.LEFT, 0);
 						else if (!current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 25, 20, 0);
+							dustSheet.drawFrameDirect(graphics, 0, current.x + 20, current.y + 25, Graphics.TOP | Graphics.LEFT, 0);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					} else {
 						if (current.hurtTicks == 20 || current.hurtTicks == 19)
@@ -3552,9 +3549,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 							current.y += 7;
 						graphics.setClip(current.x, current.y, 60, 40);
 						if (current.facingRight && current.hurtTicks == 15)
-							dustSheet.drawFrame(graphics, 1, current.x, current.y + 25, 20);
+							dustSheet.drawFrame(graphics, 1, current.x, current.y + 25, Graphics.TOP | Graphics.LEFT);
 						else if (current.facingRight && current.hurtTicks == 13)
-							dustSheet.drawFrame(graphics, 0, current.x, current.y + 25, 20);
+							dustSheet.drawFrame(graphics, 0, current.x, current.y + 25, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 					}
 					if (current.knockedDown) {
@@ -3594,11 +3591,11 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 					graphics.setClip(current.x, current.y, 73, 67);
 					if (current.pose % 2 == 0) {
 						current.pose /= 2;
-						bossBodySheet.drawFrame(graphics, current.pose, current.x, current.y, 20);
+						bossBodySheet.drawFrame(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT);
 						current.pose *= 2;
 					} else {
 						current.pose = (current.pose - 1) / 2;
-						bossBodySheet.drawFrameDirect(graphics, current.pose, current.x, current.y, 20, 0);
+						bossBodySheet.drawFrameDirect(graphics, current.pose, current.x, current.y, Graphics.TOP | Graphics.LEFT, 0);
 						current.pose = current.pose * 2 + 1;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3628,8 +3625,8 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		}
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		graphics.drawImage(flameImage, 0, screenHeight - flameImage.getHeight(), 20);
-		graphics.drawImage(flameImage, flameImage.getWidth(), screenHeight - flameImage.getHeight(), 20);
+		graphics.drawImage(flameImage, 0, screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(flameImage, flameImage.getWidth(), screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 
 	// 逐行推进转场条纹
@@ -3660,7 +3657,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.drawImage(splashImage, (screenWidth - splashImage.getWidth()) / 2,
-				(screenHeight - splashImage.getHeight()) / 2, 20);
+				(screenHeight - splashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	/**
@@ -3681,13 +3678,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	 */
 	public void drawBackground(Graphics graphics) {
 		for (int i = 0; i < 2 * (screenWidth / groundImage.getWidth()); i++)
-			graphics.drawImage(groundImage, i * groundImage.getWidth() - scrollX, viewImage.getHeight(), 20);
-		graphics.drawImage(viewImage, -scrollX, 0, 20);
-		graphics.drawImage(viewImage, centerX - scrollX, 0, 20);
-		graphics.drawImage(viewImage, screenWidth - scrollX, 0, 20);
-		graphics.drawImage(grassImage, -groundOffset, screenHeight - grassImage.getHeight(), 20);
-		graphics.drawImage(grassImage, screenWidth - groundOffset, screenHeight - grassImage.getHeight(), 20);
-		graphics.drawImage(stateImage, 0, 160, 20);
+			graphics.drawImage(groundImage, i * groundImage.getWidth() - scrollX, viewImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(viewImage, -scrollX, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(viewImage, centerX - scrollX, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(viewImage, screenWidth - scrollX, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(grassImage, -groundOffset, screenHeight - grassImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(grassImage, screenWidth - groundOffset, screenHeight - grassImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(stateImage, 0, 160, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void drawEndImage(Graphics graphics) {
@@ -3708,7 +3705,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			}
 		}
 		graphics.drawImage(endImage, (screenWidth - endImage.getWidth()) / 2,
-				(screenHeight - endImage.getHeight()) / 2, 20);
+				(screenHeight - endImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 	}
 
 	// ========== 线程 ==========
@@ -3750,7 +3747,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				// When the player is out of lives, the end wipe is running (stage 13), or kind 6
 				// has just been defeated, frames slow to 300 ms until the game-over or ending
 				// state takes over.
-				if(((player.health <= 0 && lives <= 1) || stage == 0xd || (stage == 6 && 
+				if(((player.health <= 0 && lives <= 1) || stage == 13 || (stage == 6 && 
 				   enemies[0].kind == 6 && enemies[0].health <= 0))
 				        && gameState != 2 && gameState!=0){
 					Thread.sleep(300L);
@@ -3789,19 +3786,19 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(255, 255, 255);
-		graphics.setFont(Font.getFont(0, 1, 8));
-		graphics.drawString("搏斗(数字5键开始)", centerX, screenHeight + 80 + introOffset, 17);
-		graphics.drawString("与阿拉哥展开殊死", centerX, screenHeight + 60+ introOffset, 17);
-		graphics.drawString("位青年身穿神盔甲", centerX, screenHeight + 40+ introOffset, 17);
-		graphics.drawString("打破宁静.然而,有", centerX, screenHeight + 20+ introOffset, 17);
-		graphics.drawString("恶魔们又卷土重来", centerX, screenHeight+introOffset, 17);
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		graphics.drawString("搏斗(数字5键开始)", centerX, screenHeight + 80 + introOffset, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString("与阿拉哥展开殊死", centerX, screenHeight + 60+ introOffset, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString("位青年身穿神盔甲", centerX, screenHeight + 40+ introOffset, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString("打破宁静.然而,有", centerX, screenHeight + 20+ introOffset, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString("恶魔们又卷土重来", centerX, screenHeight+introOffset, Graphics.HCENTER | Graphics.TOP);
 		if(animPhase == 0 || animPhase == 1){
-			graphics.drawImage(flameImage, 0, screenHeight - flameImage.getHeight(), 20);
-			graphics.drawImage(flameImage, flameImage.getWidth(), screenHeight - flameImage.getHeight(), 20);
+			graphics.drawImage(flameImage, 0, screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(flameImage, flameImage.getWidth(), screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		else{
-			graphics.drawImage(flameImage, -36, screenHeight - flameImage.getHeight(), 20);
-			graphics.drawImage(flameImage, -36+flameImage.getWidth(), screenHeight - flameImage.getHeight(), 20);
+			graphics.drawImage(flameImage, -36, screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(flameImage, -36+flameImage.getWidth(), screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		// The flame shifts between two x positions every two frames.
 		animPhase = (animPhase + 1 ) % 4;
@@ -3821,9 +3818,9 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(255, 255, 255);
-		graphics.drawString("程序：张明 ", centerX, screenHeight + 60 + introOffset, 17);
-		graphics.drawString("美工：王强", centerX, screenHeight + 40+ introOffset, 17);
-		graphics.drawString("策划：李华", centerX, screenHeight + 20+ introOffset, 17);
+		graphics.drawString("程序：张明 ", centerX, screenHeight + 60 + introOffset, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString("美工：王强", centerX, screenHeight + 40+ introOffset, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawString("策划：李华", centerX, screenHeight + 20+ introOffset, Graphics.HCENTER | Graphics.TOP);
 		if(endImage == null){
 			try {
 			    boxingSheet = null;
@@ -3846,14 +3843,14 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				e.printStackTrace();
 			}
 		}
-		graphics.drawImage(endImage, (screenWidth - endImage.getWidth()) / 2, screenHeight + 200+ introOffset, 20);
+		graphics.drawImage(endImage, (screenWidth - endImage.getWidth()) / 2, screenHeight + 200+ introOffset, Graphics.TOP | Graphics.LEFT);
 		if(animPhase == 0 || animPhase == 1){
-			graphics.drawImage(flameImage, 0, screenHeight - flameImage.getHeight(), 20);
-			graphics.drawImage(flameImage, flameImage.getWidth(), screenHeight - flameImage.getHeight(), 20);
+			graphics.drawImage(flameImage, 0, screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(flameImage, flameImage.getWidth(), screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		else{
-			graphics.drawImage(flameImage, -36, screenHeight - flameImage.getHeight(), 20);
-			graphics.drawImage(flameImage, -36+flameImage.getWidth(), screenHeight - flameImage.getHeight(), 20);
+			graphics.drawImage(flameImage, -36, screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(flameImage, -36+flameImage.getWidth(), screenHeight - flameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		animPhase = (animPhase + 1 ) % 4;
 		if(introOffset > -300)
@@ -3880,7 +3877,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			break;
 		case -1:
 			// 入场时按数字5或游戏动作键开始游戏
-			if ((key == '5' || key==-5)&& !introStarted) {  
+			if ((key == KEY_NUM5 || key==-5)&& !introStarted) {  
 			    introStarted = true;
 			    gameState = 3;
 			    startGame();
@@ -3937,20 +3934,20 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	
 	protected void handleAction(int key) {
 		// Input is ignored until the walk-in has finished.
-		if (entryTicks == 0xf) {
+		if (entryTicks == 15) {
 			switch (mapKey(key)) {
 			default:
 				break;
 
 			// Movement is locked during a swing, a soul attack or a grab.
-			case 1:
+			case UP:
 				if (player.active && !comboActive && !soulAttack && !grabActive) {
 					playerAction = 2;
 					walking = true;
 				}
 				break;
 
-			case 2:
+			case LEFT:
 				if (player.active && !comboActive && !soulAttack && !grabActive) {
 					playerAction = 4;
 					walkingLeft = true;
@@ -3960,7 +3957,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				}
 				break;
 
-			case 5:
+			case RIGHT:
 				if (player.active && !comboActive && !soulAttack && !grabActive) {
 					playerAction = 6;
 					playerFacingRight = true;
@@ -3970,14 +3967,14 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				}
 				break;
 
-			case 6:
+			case DOWN:
 				if (player.active && !comboActive && !soulAttack && !grabActive) {
 					playerAction = 8;
 					walking = true;
 				}
 				break;
 
-			case 8:
+			case FIRE:
 				// 攻击按钮
 				if (player.active && (!comboActive || !comboCounted) && !soulAttack && !grabActive) {
 					comboActive = true;
@@ -3987,14 +3984,13 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 				}
 				break;
 			}
-			// 0x37, 0x33 and 0x31 are the character codes of '7', '3' and '1'.
-			if (key == 0x37 && !soulAttack && !specialActive && grabStep <= 0&&defendTicks<=20)  {
+			if (key == KEY_NUM7 && !soulAttack && !specialActive && grabStep <= 0&&defendTicks<=20)  {
 				playerAction = 12;
 				if (player.active&&defendTicks<=20) // 防守时间有限
 					defending = true;
 			}
 			// The soul attack needs the gauge at its 200 cap and the player alive.
-			if (key==0x33 && !soulAttack  && !specialActive && !grabActive&&soulGauge >= 200 && player.health > 0){             // 数字3键释放魂攻击
+			if (key==KEY_NUM3 && !soulAttack  && !specialActive && !grabActive&&soulGauge >= 200 && player.health > 0){             // 数字3键释放魂攻击
 				soulAttack = true;
 				dashing = false;
 				if (playerFacingRight)
@@ -4004,7 +4000,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 			}
 			// The rage special needs a full gauge and an idle player: no swing, run or dash attack
 			// in progress.
-			if (key == 0x31 && !soulAttack && !specialActive && !grabActive && rageGauge >= 100
+			if (key == KEY_NUM1 && !soulAttack && !specialActive && !grabActive && rageGauge >= 100
 	                  && player.health > 0 && comboStep == 0 &&(!comboCounted)
 			    && !comboActive && dashAttackTicks==0 && !dashing) {
 				specialActive = true;
@@ -4016,20 +4012,20 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	}
 
 	/**
-	 * Digit keys are turned into Canvas game-action codes (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8),
-	 * so digits and the joystick share one switch in handleAction.
+	 * Digit keys are turned into Canvas game actions, so digits and the joystick share one switch
+	 * in handleAction.
 	 */
 	private int mapKey(int key) {
-		if (key == '5')
-			return 8;
-		if (key == '2')
-			return 1;
-		if (key == '8')
-			return 6;
-		if (key == '6')
-			return 5;
-		if (key == '4')
-			return 2;
+		if (key == KEY_NUM5)
+			return FIRE;
+		if (key == KEY_NUM2)
+			return UP;
+		if (key == KEY_NUM8)
+			return DOWN;
+		if (key == KEY_NUM6)
+			return RIGHT;
+		if (key == KEY_NUM4)
+			return LEFT;
 		else {
 			return getGameAction(key);
 		}
@@ -4119,7 +4115,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 	}
 	
     /**
-     * Asks for a name of at most 3 characters. Command type 4 is Command.OK.
+     * Asks for a name of at most 3 characters.
      */
     static class NameEntryForm extends Form implements CommandListener{
 		TextField nameField;
@@ -4129,8 +4125,8 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
 		NameEntryForm(GameCanvas owner){
 			super("恭喜进入前五名");
 			canvas = owner;
-			saveCommand = new Command("保存", 4, 1);
-			nameField = new TextField("请输入姓名", "", 3, 0);
+			saveCommand = new Command("保存", Command.OK, 1);
+			nameField = new TextField("请输入姓名", "", 3, TextField.ANY);
 			addCommand(saveCommand);
 			setCommandListener(this);
 			append(nameField);

@@ -24,8 +24,8 @@ public class MenuCanvas extends FullCanvas {
 	private int backKey; // back key
 	private String[] items; // menu items
 	// fonts
-	private Font titleFont = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL);
-	private Font itemFont = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	private Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	private Font itemFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private int selected = 0;
 	private int itemY = 20; // y location of the first menu item
 	private int lineHeight = titleFont.getHeight() + 3;
