@@ -40,7 +40,7 @@ public class GameCanvas extends FullCanvas implements GameListener, Runnable {
     private Unit player;
     private Unit[] enemies;
     /**
-     * Bullet slots. kind 100 flies left and 101 flies right.
+     * Bullet slots: kind 100 flies left and 101 flies right.
      */
     private Unit[] bullets;
     private Unit current;
