@@ -81,8 +81,8 @@ public class Unit {
     }
 
     /**
-     * The spawn variants below set only position, size or facing and age. stunTicks, cooldown, id
-     * and the other fields carry over from earlier use.
+     * The spawn variants below set only position, health and damage or facing, and age.
+     * stunTicks, cooldown, id and the other fields carry over from earlier use.
      */
     public void spawnWithPower(int x, int y, int health, int damage, int comboLevel) {
         this.active = true;
